@@ -1,0 +1,12 @@
+package Fast.API.OAuth.UI;
+
+/**
+ * OAuth标签页类型
+ * 
+ *
+ */
+public enum OAuthTabType
+{
+	bind,
+	register
+}

@@ -1,0 +1,5 @@
+package Fast.API.Share;
+
+public enum ShareAPI {
+	QQ,WeiXin,SinaWeiBo;
+}

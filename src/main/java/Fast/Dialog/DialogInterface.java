@@ -1,0 +1,6 @@
+package Fast.Dialog;
+
+public interface DialogInterface
+{
+       void onCreate();
+}

@@ -1,0 +1,10 @@
+package Fast.Model;
+
+import Fast.SQLite.DbKEY;
+
+public class test {
+	@DbKEY
+	public int id=0;
+	public String title="";
+	public String content="";
+}

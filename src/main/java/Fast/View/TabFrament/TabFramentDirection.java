@@ -1,0 +1,6 @@
+package Fast.View.TabFrament;
+
+public enum TabFramentDirection {
+	 T123,
+	 T321
+}

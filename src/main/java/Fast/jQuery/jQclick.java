@@ -1,0 +1,7 @@
+package Fast.jQuery;
+
+public interface jQclick {
+
+	public void click($ jq);
+	
+}

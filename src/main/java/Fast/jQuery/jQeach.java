@@ -1,0 +1,7 @@
+package Fast.jQuery;
+
+public interface jQeach {
+
+	public void each(int index,$ jq);
+	
+}

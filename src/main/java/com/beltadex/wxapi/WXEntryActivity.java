@@ -1,0 +1,4 @@
+package com.beltadex.wxapi;
+
+public class WXEntryActivity extends Fast.Activity.WXEntryActivity {
+}
