@@ -14,5 +14,11 @@ public class AppConfig
       {
           return (BasePage) context.getApplicationContext();
       }
+
+      /* 服务器地址：系统属性 hlm.server，默认本机 */
+      public static String getServer()
+      {
+          return System.getProperty("hlm.server", "http://127.0.0.1:8012");
+      }
       
 }

@@ -135,7 +135,7 @@ public class JsonHelper {
                 //根据泛型，分类型添加元素到类集合列表
                 switch (objectEx._type) {
                     case CLASS:
-                        objModelList.add(JsonHelper.JSON(objectEx._class, array.getJSONObject(x).toString()));
+                        objModelList.add((T) JsonHelper.JSON(objectEx._class, array.getJSONObject(x).toString()));
                         break;
                     case INT:
                     case STRING:

@@ -4,6 +4,7 @@ import Fast.Config.AppConfig;
 import Fast.Helper.DateTimeHelper;
 import Fast.Helper.FileHelper;
 import Fast.Helper.NetworkHelper;
+import Fast.Helper.URLHelper;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.util.Log;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -198,7 +200,7 @@ public class Connect implements Runnable
 			String method = "GET-URL";
 			Log.i(TAG, new StringBuilder(requestLogPrefix).append(method).append(" = [").append(url).append("]").toString());
 
-			HttpGet httpGet = new HttpGet(url);
+			HttpGet httpGet = new HttpGet(URLHelper.Encode(url, "utf-8"));
 			DefaultHttpClient httpClient = newHttpClient();
 
 			HttpResponse httpResponse = httpClient.execute(httpGet); // perform http GET request
@@ -256,7 +258,7 @@ public class Connect implements Runnable
 				MultipartEntity mpEntity = new MultipartEntity(); // 文件传输
 				for (HttpParams.HttpParam entry : data.toTexts())
 				{
-					StringBody par = new StringBody(entry.Value.toString());
+					StringBody par = new StringBody(entry.Value.toString(), Charset.forName("UTF-8"));
 					mpEntity.addPart(entry.Key, par);
 				}
 				for (HttpParams.HttpParam entry : data.toFiles())

@@ -352,7 +352,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 			mr.setDataSource(mVecordFile.getPath());
 			//获取视频帧的bitmap对象
 			Bitmap bitmap=mr.getFrameAtTime();
-			mr.release();
+			try { mr.release(); } catch (IOException e) { }
 			//创建存储路径
 			try {   	
 				mCaptureFile = File.createTempFile("recording", ".jpg", mVecordDir);			

@@ -1,0 +1,34 @@
+package Fast.API.Payment.Alipay;
+
+/**
+ * 支付宝返回结果: resultStatus={9000};memo={...};result={...}
+ *
+ */
+public class PayResult {
+	private String resultStatus = "";
+	private String result = "";
+
+	public PayResult(String rawResult) {
+		for (String param : rawResult.split(";")) {
+			if (param.startsWith("resultStatus=")) {
+				resultStatus = getValue(param, "resultStatus");
+			}
+			if (param.startsWith("result=")) {
+				result = getValue(param, "result");
+			}
+		}
+	}
+
+	private String getValue(String content, String key) {
+		String prefix = key + "={";
+		return content.substring(content.indexOf(prefix) + prefix.length(), content.lastIndexOf("}"));
+	}
+
+	public String getResultStatus() {
+		return resultStatus;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}

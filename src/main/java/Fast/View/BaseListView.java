@@ -1,0 +1,20 @@
+package Fast.View;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+public class BaseListView extends ListView {
+
+	public BaseListView(Context context) {
+		super(context);
+	}
+
+	public BaseListView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public BaseListView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	}
+}
