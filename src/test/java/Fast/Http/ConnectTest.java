@@ -22,7 +22,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
-import hlm.Wait;
+import hlm.App;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConnectTest {
@@ -69,7 +69,7 @@ public class ConnectTest {
 	public void getDeliversSuccessThenFinishOnTheMainLooper() {
 		Calls calls = new Calls();
 		new Connect(RuntimeEnvironment.getApplication()).get(base + "/echo?name=资讯模块", calls);
-		Wait.until(() -> calls.seen.contains("finish"));
+		App.until(() -> calls.seen.contains("finish"));
 		assertEquals("[success:{\"state\":0,\"info\":\"name=资讯模块\"}, finish]", calls.seen.toString());
 	}
 
@@ -77,7 +77,7 @@ public class ConnectTest {
 	public void getDeliversFailWithTheStatusThenFinish() {
 		Calls calls = new Calls();
 		new Connect(RuntimeEnvironment.getApplication()).get(base + "/missing", calls);
-		Wait.until(() -> calls.seen.contains("finish"));
+		App.until(() -> calls.seen.contains("finish"));
 		assertEquals("[fail:404:not here, finish]", calls.seen.toString());
 	}
 
@@ -85,7 +85,7 @@ public class ConnectTest {
 	public void unreachableServerFailsWithMinusOne() {
 		Calls calls = new Calls();
 		new Connect(RuntimeEnvironment.getApplication()).get("http://127.0.0.1:1/echo", calls);
-		Wait.until(() -> calls.seen.contains("finish"));
+		App.until(() -> calls.seen.contains("finish"));
 		assertTrue(calls.seen.get(0), calls.seen.get(0).startsWith("fail:-1:"));
 	}
 
@@ -98,7 +98,7 @@ public class ConnectTest {
 		params.put("pic", file);
 		Calls calls = new Calls();
 		new Connect(RuntimeEnvironment.getApplication()).post(base + "/echo", params, calls);
-		Wait.until(() -> calls.seen.contains("finish"));
+		App.until(() -> calls.seen.contains("finish"));
 		assertEquals("success:{\"state\":0,\"info\":\"\"}", calls.seen.get(0));
 		assertTrue(received, received.contains("name=\"title\""));
 		assertTrue(received, received.contains("宝宝第一次走路"));
@@ -113,7 +113,7 @@ public class ConnectTest {
 		params.put("nickname", "小米");
 		Calls calls = new Calls();
 		new Connect(RuntimeEnvironment.getApplication()).post(base + "/echo", params, calls);
-		Wait.until(() -> calls.seen.contains("finish"));
+		App.until(() -> calls.seen.contains("finish"));
 		assertEquals("username=13800000000&nickname=%E5%B0%8F%E7%B1%B3", received);
 	}
 }

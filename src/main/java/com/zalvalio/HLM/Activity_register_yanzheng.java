@@ -235,7 +235,7 @@ public class Activity_register_yanzheng extends BaseActivity implements
 	        params.put("mobilenumber", mobilenumber);
 	        params.put("countnumber", countnumber);
 	        params.put("telephonenumber", telephonenumber);
-		new Connect(CurrContext).post("http://xtx.telhk.cn:8080/sms.aspx", params, new Connect.HttpListener() {
+		new Connect(CurrContext).post(CommonUtily.sms, params, new Connect.HttpListener() {
 
 			public void success(String json) {
 				

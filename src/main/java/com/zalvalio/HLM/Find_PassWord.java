@@ -180,7 +180,7 @@ public class Find_PassWord extends BaseActivity {
 			Log.i("test5", "checkcontent="+checkcontent);
 			Log.i("test5", "mobilenumber="+mobilenumber);
 			Log.i("test5", "telephonenumber="+telephonenumber);
-			new Connect(CurrContext).post("http://xtx.telhk.cn:8080/sms.aspx", params, new Connect.HttpListener() {
+			new Connect(CurrContext).post(CommonUtily.sms, params, new Connect.HttpListener() {
 				
 				@Override
 				public void success(String result) {

@@ -15,7 +15,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
 
-import boss.zhipin.video.VideoInternetAct;
+import boss.zhipin.md.video.VideoInternetAct;
 
 import com.zalvalio.utils.CommonUtily;
 import com.zalvalio.utils.User_Common;

@@ -26,7 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.beltadex.ICropImageActivity;
+import Fast.Activity.ICropImageActivity;
 import com.zalvalio.HLM.KongJian_BianHa_Update.HuaTi;
 import com.zalvalio.utils.CommonUtily;
 import com.zalvalio.utils.User_Common;

@@ -20,7 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.beltadex.ICropImageActivity;
+import Fast.Activity.ICropImageActivity;
 import com.zalvalio.HLM.Frament.KongJianFrament;
 import com.zalvalio.utils.CommonUtily;
 import com.zalvalio.utils.User_Common;

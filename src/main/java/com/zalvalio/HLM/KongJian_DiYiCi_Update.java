@@ -41,7 +41,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.beltadex.ICropImageActivity;
+import Fast.Activity.ICropImageActivity;
 import com.zalvalio.utils.CommonUtily;
 import com.zalvalio.utils.User_Common;
 import com.zalvalio.utils.User_Model.Verify;

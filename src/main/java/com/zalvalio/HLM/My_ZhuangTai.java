@@ -54,7 +54,7 @@ public class My_ZhuangTai extends BaseActivity {
 		__.get(R.id.update).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent it = new Intent(CurrContext,Shouye_HuaiYun.class);
+				Intent it = new Intent(CurrContext,My_ZhuangTai_HuaiYun.class);
 				startActivityForResult(it,1);
 			}
 		});
@@ -92,7 +92,7 @@ public class My_ZhuangTai extends BaseActivity {
 					Info info = new Info();
 					JsonHelper.JSON(info, s.info);
 					if(CommonUtily.isNull(info.prepare_date)){
-						Intent it = new Intent(CurrContext,Shouye_HuaiYun.class);
+						Intent it = new Intent(CurrContext,My_ZhuangTai_HuaiYun.class);
 						startActivity(it);
 					}else{
 						Verify ver = User_Common.getVerify(CurrContext);

@@ -24,7 +24,7 @@ import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.beltadex.ICropImageActivity;
+import Fast.Activity.ICropImageActivity;
 import com.braririx.util.SoundMeter;
 import com.zalvalio.utils.CommonUtily;
 import com.zalvalio.utils.User_Common;

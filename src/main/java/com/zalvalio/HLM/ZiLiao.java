@@ -22,7 +22,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.beltadex.ICropImageActivity;
+import Fast.Activity.ICropImageActivity;
 import com.zalvalio.utils.CommonUtily;
 import com.zalvalio.utils.SQ_VER;
 import com.zalvalio.utils.User_Common;

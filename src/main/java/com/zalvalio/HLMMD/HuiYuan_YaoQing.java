@@ -25,8 +25,8 @@ import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 
-import com.zalvalio.HLMMD.Find_MengDian_ZiLiao.toreInfo;
-import com.zalvalio.HLMMD.Find_MengDian_ZiLiao.toreInfo.Info;
+import com.zalvalio.HLM.Find_MengDian_ZiLiao.toreInfo;
+import com.zalvalio.HLM.Find_MengDian_ZiLiao.toreInfo.Info;
 import com.zalvalio.md.utils.CommonUtily1;
 import com.zalvalio.md.utils.User_Common1;
 import com.zalvalio.md.utils.User_Model1;

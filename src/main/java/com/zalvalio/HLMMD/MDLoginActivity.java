@@ -15,6 +15,7 @@ import android.view.View;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.zalvalio.HLM.Find_PassWord;
 import com.zalvalio.md.Application.Page;
 import com.zalvalio.md.utils.CommonUtily1;
 import com.zalvalio.md.utils.User_Model1;

@@ -9,6 +9,7 @@ import Fast.Http.Connect;
 import android.content.Intent;
 import android.view.View;
 
+import com.zalvalio.HLM.Find_PassWord;
 import com.zalvalio.md.Application.Page;
 import com.zalvalio.md.utils.CommonUtily1;
 import com.zalvalio.md.utils.User_Model1;

@@ -10,6 +10,7 @@ import Fast.View.TencentMapView;
 import android.content.Intent;
 import android.view.View;
 
+import com.zalvalio.HLM.Find_MengDian_ZiLiao;
 import com.zalvalio.md.utils.CommonUtily1;
 import com.zalvalio.md.utils.User_Common1;
 import com.tencent.map.geolocation.TencentLocationManager;

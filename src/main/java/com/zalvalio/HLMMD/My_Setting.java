@@ -41,7 +41,7 @@ public class My_Setting extends BaseActivity {
 		setContentView(R.layout.mdmy_setting);
 		__.get("版本").setOnClickListener(new View.OnClickListener() {
 			public void onClick(View arg0) {
-				startActivity(new Intent(CurrContext, MDAppInfo.class));
+				startActivity(new Intent(CurrContext, com.zalvalio.HLM.AppInfo.class));
 			}
 		});
 		__.setText("版本号", getAppInfo());

@@ -28,7 +28,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow.OnDismissListener;
 import android.widget.TextView;
 
-import com.zalvalio.HLMMD.HuiYuan_BiaoQian;
+import com.zalvalio.HLMMD.HuiYuan_BiaoQian1;
 import com.zalvalio.HLMMD.HuiYuan_YaoQing;
 import com.zalvalio.HLMMD.Huiyuan_ZiLiao;
 import com.zalvalio.HLMMD.MDKongJian_SiXin;
@@ -441,7 +441,7 @@ public class HuiYuanFrament extends BaseFragmentV1 {
 							@Override
 							public void onClick(View v) {
 								popup.hide();
-								Intent intent=new Intent(CurrContext, HuiYuan_BiaoQian.class);
+								Intent intent=new Intent(CurrContext, HuiYuan_BiaoQian1.class);
 								
 								Bundle bundle=new Bundle();
 								bundle.putSerializable("info", src);

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 
-import com.zalvalio.HLMMD.Find_MengDian_ZiLiao;
+import com.zalvalio.HLM.Find_MengDian_ZiLiao;
 import com.zalvalio.HLMMD.Map;
 import com.zalvalio.HLMMD.My_Setting;
 import com.zalvalio.HLMMD.R;

@@ -1,0 +1,64 @@
+package com.zalvalio.HLMMD;
+
+import static org.junit.Assert.*;
+
+import android.view.View;
+import android.widget.EditText;
+
+import Fast.View.TabFramentViewV1;
+
+import com.zalvalio.HLM.LoginActivity;
+import com.zalvalio.md.utils.User_Common1;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import hlm.App;
+
+@RunWith(RobolectricTestRunner.class)
+public class MDLoginTest {
+	MDLoginActivity login;
+
+	@Before
+	public void open() {
+		App.server();
+		LoginActivity member = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		member.findViewById(android.R.id.content).findViewWithTag("切换门店端").performClick();
+		login = App.next(MDLoginActivity.class);
+	}
+
+	void signIn(String phone, String password) {
+		((EditText) login.findViewById(android.R.id.content).findViewWithTag("手机号")).setText(phone);
+		((EditText) login.findViewById(android.R.id.content).findViewWithTag("密码")).setText(password);
+		login.findViewById(android.R.id.content).findViewWithTag("登录").performClick();
+	}
+
+	@Test
+	public void storeLoginOpensTheStoreMainScreenWithFourTabsAndItsUnreadCount() {
+		signIn("hlm001", "123456");
+		App.until(() -> login.isFinishing());
+		assertEquals("HLM0001", User_Common1.getVerify(login).no);
+		MainActivity main = App.next(MainActivity.class);
+		assertEquals(4, ((TabFramentViewV1) main.findViewById(R.id.tabView1)).getTabCount());
+		// the seed's one system message for stores
+		App.until(() -> MainActivity.viewNum != null && MainActivity.viewNum.getVisibility() == View.VISIBLE);
+		assertEquals("1", MainActivity.viewNum.getText().toString());
+	}
+
+	@Test
+	public void wrongPasswordIsRefused() {
+		signIn("hlm001", "000000");
+		App.until(() -> "登录失败~".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+	}
+
+	@Test
+	public void switchingBackToTheMemberSideClosesTheStoreLogin() {
+		login.findViewById(android.R.id.content).findViewWithTag("切换会员端").performClick();
+		assertTrue(login.isFinishing());
+	}
+}
