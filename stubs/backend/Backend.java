@@ -121,6 +121,13 @@ public final class Backend {
 		route("/sms.aspx", Backend::sms);
 		Members.routes();
 		Stores.routes();
+		Account.routes();
+		Profile.routes();
+		Space.routes();
+		Community.routes();
+		StoreSide.routes();
+		News.routes();
+		Library.routes();
 	}
 
 	private Backend() {
