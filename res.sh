@@ -13,7 +13,7 @@ awk '/public static final class/ { type = $5 }
 	src/main/java/com/zalvalio/HLM/R.java > "$out/ids.txt"
 aapt2 compile --dir src/main/res -o "$out/res.zip"
 aapt2 link -o "$out/resources.ap_" -I /usr/share/android-framework-res/framework-res.apk \
-	--manifest src/main/AndroidManifest.xml --stable-ids "$out/ids.txt" --java "$out/gen" "$out/res.zip"
+	--manifest src/main/AndroidManifest.xml --stable-ids "$out/ids.txt" --java "$out/gen" -A src/main/assets "$out/res.zip"
 cat > "$target/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$(realpath src/main/AndroidManifest.xml)
 android_resource_apk=$(realpath "$out/resources.ap_")

@@ -342,7 +342,8 @@ public final class Backend {
 				if (handler != null) {
 					reply = handler.handle(request);
 				} else if (UPLOADS.containsKey(request.path)) {
-					reply = Reply.raw(200, contentType(request.path), UPLOADS.get(request.path));
+					// 以字节流回复（JVM 的 URLConnection.getContent 对 image/* 不返回流，Android 上则都返回流）
+					reply = Reply.raw(200, "application/octet-stream", UPLOADS.get(request.path));
 				} else {
 					reply = Reply.json(404, 1, "找不到 " + request.path);
 				}
@@ -484,19 +485,5 @@ public final class Backend {
 		}
 		in.close();
 		return out.toByteArray();
-	}
-
-	private static String contentType(String path) {
-		String lower = path.toLowerCase();
-		if (lower.endsWith(".jpg") || lower.endsWith(".jpeg")) {
-			return "image/jpeg";
-		} else if (lower.endsWith(".png")) {
-			return "image/png";
-		} else if (lower.endsWith(".gif")) {
-			return "image/gif";
-		} else if (lower.endsWith(".mp4")) {
-			return "video/mp4";
-		}
-		return "application/octet-stream";
 	}
 }

@@ -23,11 +23,14 @@ public class App {
 	public static void server() {
 		Backend.start();
 		Backend.reset();
-		// each test has a new application: the database helper that Fast keeps must open that application's database
+		// each test has a new application: the helpers that Fast keeps for the life of the process must be made anew for it
+		// (the database helper opens that application's database; the WeChat share talks to WeChat through it)
 		try {
-			java.lang.reflect.Field db = Fast.SQLite.DbBase.class.getDeclaredField("mInstance");
-			db.setAccessible(true);
-			db.set(null, null);
+			for (java.lang.reflect.Field f : new java.lang.reflect.Field[] { Fast.SQLite.DbBase.class.getDeclaredField("mInstance"),
+					Fast.API.Share.WeiXin.class.getDeclaredField("instance") }) {
+				f.setAccessible(true);
+				f.set(null, null);
+			}
 		} catch (ReflectiveOperationException e) {
 			throw new RuntimeException(e);
 		}
@@ -59,6 +62,15 @@ public class App {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
 		return Robolectric.buildActivity(expected, intent).setup().get();
+	}
+
+	/** Waits until the app starts that screen (a reply may come first), then opens it. */
+	public static <T extends Activity> T follow(Class<T> expected) {
+		until(() -> {
+			Intent intent = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return intent != null && intent.getComponent() != null && intent.getComponent().getClassName().equals(expected.getName());
+		});
+		return next(expected);
 	}
 
 	/** The screen's visible texts and tags, in layout order. */

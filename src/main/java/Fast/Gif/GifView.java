@@ -2,17 +2,16 @@ package Fast.Gif;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Movie;
 import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * GIF动画控件（android.graphics.Movie 解码）
+ * GIF动画控件（GifDecoder 解码）
  *
  */
 public class GifView extends View {
-	private Movie movie;
+	private GifDecoder movie;
 	private long movieStart = 0;
 	private GifImageType animationType = GifImageType.SYNC_DECODER;
 
@@ -33,7 +32,7 @@ public class GifView extends View {
 	}
 
 	public void setGifImage(int resId) {
-		movie = Movie.decodeStream(getResources().openRawResource(resId));
+		movie = GifDecoder.decodeStream(getResources().openRawResource(resId));
 		movieStart = 0;
 		requestLayout();
 		invalidate();

@@ -135,7 +135,6 @@ public class MusicHelper {
             }
             //重置
             mMediaPlayer.reset();
-            mMediaPlayer.stop();
             mMediaPlayer.setDataSource(Path);
             mMediaPlayer.prepare();
             mMediaPlayer.start();
@@ -161,7 +160,6 @@ public class MusicHelper {
 
             //重置
             mMediaPlayer.reset();
-            mMediaPlayer.stop();
 
             mMediaPlayer.setDataSource(context, sound);
             mMediaPlayer.prepare();

@@ -35,7 +35,7 @@ public class PhotoHelper implements View.OnClickListener {
 	private String filePath;
 	 
 	public static PhotoHelper getInstance(Context context) {
-		if (instance == null) {
+		if (instance == null || instance.context != context) {
 			instance = new PhotoHelper(context);
 		}
 		instance.context = context;

@@ -143,6 +143,14 @@ public class BoxImageView extends ViewGroup {
 		} else
 			params.height = 0;
 
+		// a layout requested inside onLayout is dropped: ask again once the height changes
+		if (params.height != getHeight()) {
+			post(new Runnable() {
+				public void run() {
+					requestLayout();
+				}
+			});
+		}
 		this.setLayoutParams(params);
 	}
 }

@@ -290,13 +290,13 @@ public class TimeAxisView extends ViewGroup {
 			headView.layout(0, 0, head_width, head_height);
 		}
 		int count=viewAxiss.size();
-		int row=count/coulmnSize;
+		int row=(count+coulmnSize-1)/coulmnSize;
 		int col=coulmnSize;
 		//添加Item items
 		int index=0;
 		for(int i=0;i<row;i++){
 			for(int j=0;j<col;j++){
-				View child=viewAxiss.get(index);
+				View child=index<count?viewAxiss.get(index):null;
 				if(child==null)break;
 				int width=child.getMeasuredWidth();
 				int height=child.getMeasuredHeight();

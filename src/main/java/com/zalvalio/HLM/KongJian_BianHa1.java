@@ -38,7 +38,7 @@ public class KongJian_BianHa1 extends BaseActivity {
     private String location = "";
     private String info;
     private String[] infoParts;
-    private String pics;
+    private String pics = "";
 
     // 定位成功拿到所在地
     public class Location implements TencentLocationListener {

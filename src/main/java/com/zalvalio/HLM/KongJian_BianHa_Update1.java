@@ -291,7 +291,7 @@ public class KongJian_BianHa_Update1 extends BaseActivity {
 		},200);
 		
 	}
-	private String pics;
+	private String pics = "";
 
 	public static class HuaTi{
 		public String path;

@@ -244,9 +244,9 @@ public class KongJian_DiYiCi_State extends BaseActivity {
 							String nowTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 							Verify verify = User_Common.getVerify(CurrContext);
 							if (CommonUtily.isNull(tag)) {
-								addBabyfirst("", verify.username, verify.password, User_Common.getBaoBao(CurrContext).baobaoid, tag_id, pics, __.getText("内容"), nowTime, videos, "", "", is_first);
+								addBabyfirst("", verify.username, verify.password, User_Common.getBaoBao(CurrContext).baobaoid, tag_id, pics, __.getText("内容"), nowTime, videos, location, visible_range, is_first);
 							}else
-								addBabyfirst(tag, verify.username, verify.password, User_Common.getBaoBao(CurrContext).baobaoid, -999, pics, __.getText("内容"), nowTime, videos, "", "", is_first);
+								addBabyfirst(tag, verify.username, verify.password, User_Common.getBaoBao(CurrContext).baobaoid, -999, pics, __.getText("内容"), nowTime, videos, location, visible_range, is_first);
 						}else {
 							UtilHelper.MessageShow("请上传图片或录音");
 						}	
@@ -492,7 +492,7 @@ public class KongJian_DiYiCi_State extends BaseActivity {
 				
 				@Override
 				public void onClick(View v) {
-					soundUse(file.path);
+					soundUse(CommonUtily.url + file.path);
 				}
 			});
 			ImageView img = __.getImage(view, "filePicPath");

@@ -273,9 +273,9 @@ public class KongJian_DiYiCi_Update extends BaseActivity {
 					String nowTime = sdf.format(new Date());
 					Verify verify = User_Common.getVerify(CurrContext);
 					if (CommonUtily.isNull(tag)) {
-						addBabyfirst("",verify.username, verify.password, User_Common.getBaoBao(CurrContext).baobaoid,tag_id,pics, __.getText("内容"),nowTime,videos,"", "", is_first, first_id);
+						addBabyfirst("",verify.username, verify.password, User_Common.getBaoBao(CurrContext).baobaoid,tag_id,pics, __.getText("内容"),nowTime,videos,location, visible_range, is_first, first_id);
 					}else {
-						addBabyfirst(tag,verify.username, verify.password, User_Common.getBaoBao(CurrContext).baobaoid,-999,pics, __.getText("内容"),nowTime,videos,"", "", is_first, first_id);
+						addBabyfirst(tag,verify.username, verify.password, User_Common.getBaoBao(CurrContext).baobaoid,-999,pics, __.getText("内容"),nowTime,videos,location, visible_range, is_first, first_id);
 					}
 					
 				}else {

@@ -242,6 +242,7 @@ public class My_ZhuangTai extends BaseActivity {
 					v.body_state=info.body_state;
 					v.store_id=info.store_id;
 					v.userid=info.id;
+					v.prepare_date=info.prepare_date;
 					User_VER ver=new User_VER(CurrContext);
 					ver.deleteWhere("1=1");
 					ver.save(v);	

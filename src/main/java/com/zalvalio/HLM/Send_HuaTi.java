@@ -248,7 +248,7 @@ public class Send_HuaTi extends BaseActivity {
 			view.findViewWithTag("VideoPath").setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					soundUse(file.path);
+					soundUse(CommonUtily.url + file.path);
 
 				}
 			});

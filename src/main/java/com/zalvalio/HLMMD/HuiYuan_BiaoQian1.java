@@ -44,7 +44,7 @@ public class HuiYuan_BiaoQian1 extends BaseActivity {
 		});
 		BQlist=new ArrayList<HuiYuan_ZiLiao_Update.BiaoQian>();
 		list=getIntent().getStringExtra("list");
-		JsonHelper.JSON(BQlist, BiaoQian.class, list);//获取标签列表
+		if (list != null) JsonHelper.JSON(BQlist, BiaoQian.class, list);//获取标签列表
 		info=(Info) getIntent().getSerializableExtra("info");//会员信息
 		MemberLab();
 		__.get(R.id.righttitle).setOnClickListener(new OnClickListener() {
@@ -62,10 +62,8 @@ public class HuiYuan_BiaoQian1 extends BaseActivity {
 						}
 					}
 					if (state) {
-						Intent resultIntent = new Intent();
-						resultIntent.putExtra("labs", __.getText("内容"));
-						setResult(1, resultIntent);
-						finish();
+						User_Model1.VerifyMD verify = User_Common1.getVerify(CurrContext);
+						SetMemberLab(verify.username, verify.password, info.id + "", __.getText("内容"));
 					} else {
 						UtilHelper.MessageShow("不能添加重复标签");
 					}
@@ -81,7 +79,7 @@ public class HuiYuan_BiaoQian1 extends BaseActivity {
 		params.put("password", password);
 		params.put("member_id", member_id);
 		params.put("labs", labs);
-		new Connect(CurrContext).get(CommonUtily1.url+"/Store/SetMemberLab", new HttpListener() {
+		new Connect(CurrContext).post(CommonUtily1.url+"/Store/SetMemberLab", params, new HttpListener() {
 			@Override
 			public void success(String arg0) {
 				MemberState s=new MemberState();

@@ -1,4 +1,4 @@
-// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk): makes the IWXAPI. sendReq answers later, as WeChat does, by starting <package>.wxapi.WXEntryActivity with the request in the extras; handleIntent turns them into the answer.
+// Stand-in for the WeChat SDK's WXAPIFactory (com.tencent.mm.sdk): makes the IWXAPI. sendReq answers later, as WeChat does, by starting <package>.wxapi.WXEntryActivity with the request in the extras; handleIntent turns them (and the pay result that WeChat sends to <package>.wxapi.WXPayEntryActivity: type 5, _wxapi_baseresp_errcode) into the answer.
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -16,6 +16,7 @@ public final class WXAPIFactory {
 	private static final String EXTRA_TRANSACTION = "_wxapi_basereq_transaction";
 	private static final String EXTRA_CODE = "_wxapi_sendauth_resp_token";
 	private static final String EXTRA_STATE = "_wxapi_sendauth_resp_state";
+	private static final String EXTRA_ERRCODE = "_wxapi_baseresp_errcode";
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new WXApi(context);
@@ -72,10 +73,19 @@ public final class WXAPIFactory {
 			case 2:
 				resp = new SendMessageToWX.Resp();
 				break;
+			case 5:
+				// 支付结果：微信支付后回调 <包名>.wxapi.WXPayEntryActivity，错误码在 extras 里
+				resp = new BaseResp() {
+					@Override
+					public int getType() {
+						return 5;
+					}
+				};
+				break;
 			default:
 				return false;
 			}
-			resp.errCode = BaseResp.ErrCode.ERR_OK;
+			resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, BaseResp.ErrCode.ERR_OK);
 			resp.transaction = intent.getStringExtra(EXTRA_TRANSACTION);
 			handler.onResp(resp);
 			return true;

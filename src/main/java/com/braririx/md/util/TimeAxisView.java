@@ -440,12 +440,12 @@ public class TimeAxisView extends ViewGroup {
         }
 
 		int count = viewAxiss.size();	
-		int row = count/coulmnSize;
+		int row = (count+coulmnSize-1)/coulmnSize;
 		int col = coulmnSize;
 	    int index = 0;
 		for (int i = 0; i<row; i++) {
 			for (int j = 0; j < col; j++) {
-				View child = viewAxiss.get(index);
+				View child = index<count ? viewAxiss.get(index) : null;
 				if (child == null) {
 					break;
 				} 

@@ -230,7 +230,7 @@ public class HuiYuanFrament extends BaseFragmentV1 {
 					@Override
 					public void onClick(View v) {
 						pup.hide();
-						__.setText("孕育状态", "备孕");
+						__.setText("孕育状态", "怀孕");
 						breed_stage="2";
 						bindlist(lab_id,age_range_id,breed_stage,keywords);
 					}

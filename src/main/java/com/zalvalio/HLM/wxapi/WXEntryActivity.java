@@ -1,0 +1,4 @@
+package com.zalvalio.HLM.wxapi;
+
+public class WXEntryActivity extends Fast.Activity.WXEntryActivity {
+}
