@@ -114,6 +114,7 @@ public class CommunityTest {
 
 		screen.findViewWithTag("表情").performClick();
 		assertEquals(View.VISIBLE, send.findViewById(R.id.ll_facechoose).getVisibility());
+		shadowOf(Looper.getMainLooper()).idle();
 		GridView faces = (GridView) ((ViewGroup) send.findViewById(R.id.vp_contains)).getChildAt(0);
 		faces.performItemClick(faces.getChildAt(0), 0, 0);
 		Editable content = ((EditText) screen.findViewWithTag("内容")).getText();

@@ -45,13 +45,13 @@ public class PasswordTest {
 		type(set, "密码", "654321");
 		type(set, "确认密码", "654321");
 		v(set, "确定").performClick();
-		LoginActivity again = follow(LoginActivity.class);
+		LoginActivity again = App.follow(LoginActivity.class);
 		assertTrue(login.isFinishing() && find.isFinishing() && set.isFinishing());
 
 		signIn(again, "123456");
 		App.until(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		signIn(again, "654321");
-		follow(MainActivity.class);
+		App.follow(MainActivity.class);
 	}
 
 	@Test
