@@ -114,6 +114,8 @@ public final class Backend {
 	private static final Map<String, Handler> ROUTES = new LinkedHashMap<String, Handler>();
 	private static final Map<String, List<Map<String, Object>>> TABLES = new LinkedHashMap<String, List<Map<String, Object>>>();
 	private static final Map<String, byte[]> UPLOADS = new LinkedHashMap<String, byte[]>();
+	/** 空白图：8×8 的透明 PNG */
+	private static final byte[] BLANK = blank();
 	private static HttpServer server;
 	private static String base;
 
@@ -199,12 +201,28 @@ public final class Backend {
 					while (fields.hasNext()) {
 						String field = fields.next();
 						copy.put(field, row.get(field));
+						// 种子里的图片（head_pic、posters_pics、pics、pic）没有文件，以空白图代替
+						if (field.endsWith("pic") || field.endsWith("pics")) {
+							for (String path : row.getString(field).split(",")) {
+								UPLOADS.put(path.startsWith("/") ? path : "/" + path, BLANK);
+							}
+						}
 					}
 					table.add(copy);
 				}
 			}
 		} catch (IOException | JSONException e) {
 			throw new IllegalStateException("backend: cannot read " + Paths.get(SEED).toAbsolutePath(), e);
+		}
+	}
+
+	private static byte[] blank() {
+		try {
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", out);
+			return out.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
 		}
 	}
 

@@ -2,6 +2,7 @@
 package backend;
 
 import java.security.SecureRandom;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,8 @@ final class Members {
 		Backend.route("/Member/memberLogin", Members::memberLogin);
 		Backend.route("/Member/register", Members::register);
 		Backend.route("/Member/GetMessageNum", Members::getMessageNum);
+		Backend.route("/Member/getCommentList", Members::getCommentList);
+		Backend.route("/Member/getSystemMessageList", Members::getSystemMessageList);
 		Backend.route("/Member/getMemberInfo", Members::getMemberInfo);
 		Backend.route("/Member/addBabyInfo", Members::addBabyInfo);
 		Backend.route("/Member/addBabyByPrepare", Members::addBabyByPrepare);
@@ -98,6 +101,37 @@ final class Members {
 		int unread = Backend.where("message", "rev_usertype", usertype, "rev_member_id", who.get("id"), "is_read", 0).size();
 		int system = Backend.where("system_message", "usertype", usertype).size();
 		return Backend.Reply.ok(unread + "," + system);
+	}
+
+	// 评论：message 表里发给此人的私信，新的在前；show_name 为发信的会员或门店的名字 → {state, info:[{id, member_id, show_name, content, add_time}]}
+	private static Backend.Reply getCommentList(Backend.Request request) {
+		String usertype = request.get("usertype");
+		Map<String, Object> who = Backend.account(usertype, request.get("username"), request.get("password"));
+		if (who == null) {
+			return Backend.Reply.fail("用户名或密码错误");
+		}
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> message : Backend.where("message", "rev_usertype", usertype, "rev_member_id", who.get("id"))) {
+			Map<String, Object> info = Backend.pick(message, "id", "member_id", "content", "add_time");
+			boolean fromMember = "1".equals(message.get("usertype"));
+			Map<String, Object> sender = Backend.first(fromMember ? "member" : "store", "id", message.get("member_id"));
+			info.put("show_name", sender == null ? "" : fromMember ? StoreSide.showName(sender) : sender.get("name"));
+			list.add(0, info);
+		}
+		return Backend.Reply.ok(list);
+	}
+
+	// 系统消息：此用户类型的，新的在前 → {state, info:[{id, title, content, add_time}]}
+	private static Backend.Reply getSystemMessageList(Backend.Request request) {
+		String usertype = request.get("usertype");
+		if (Backend.account(usertype, request.get("username"), request.get("password")) == null) {
+			return Backend.Reply.fail("用户名或密码错误");
+		}
+		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> message : Backend.where("system_message", "usertype", usertype)) {
+			list.add(0, Backend.pick(message, "id", "title", "content", "add_time"));
+		}
+		return Backend.Reply.ok(list);
 	}
 
 	// 会员资料；话题数、收藏数由 topic、collect 表里此会员的行数得出

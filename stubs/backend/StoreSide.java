@@ -57,8 +57,7 @@ final class StoreSide {
 				continue;
 			}
 			Map<String, Object> info = Backend.pick(member, "id", "realname", "nickname", "head_pic");
-			String showName = text(member.get("realname")).length() > 0 ? text(member.get("realname"))
-					: text(member.get("nickname")).length() > 0 ? text(member.get("nickname")) : text(member.get("username"));
+			String showName = showName(member);
 			if (keywords.length() > 0 && !(showName + "," + member.get("nickname") + "," + member.get("username")).contains(keywords)) {
 				continue;
 			}
@@ -86,6 +85,12 @@ final class StoreSide {
 			}
 		});
 		return list(found);
+	}
+
+	/** 会员显示的名字：真实姓名，没有时为昵称，再没有时为手机号 */
+	static String showName(Map<String, Object> member) {
+		return text(member.get("realname")).length() > 0 ? text(member.get("realname"))
+				: text(member.get("nickname")).length() > 0 ? text(member.get("nickname")) : text(member.get("username"));
 	}
 
 	// 本店的会员标签，按 sort 排序 → {state, info:[{id, store_id, lab_name, sort}], total}

@@ -178,6 +178,8 @@ public class My_ZhuangTai extends BaseActivity {
 							i.gender=in.gender;
 							i.head_pic=in.head_pic;
 							i.member_id=in.member_id;
+							i.m_age_year=in.m_age_year;
+							i.m_age_month=in.m_age_month;
 							i.childhood_name=in.childhood_name;
 							list1.add(i);
 						}

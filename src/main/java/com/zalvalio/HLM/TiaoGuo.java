@@ -1,6 +1,8 @@
 package com.zalvalio.HLM;
 
 import Fast.Activity.BaseActivity;
+import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 
 import android.content.Intent;
 import android.view.View;
@@ -36,8 +38,27 @@ public class TiaoGuo extends BaseActivity {
 		__.setText("周期天数", getIntent().getStringExtra("mc_average"));
 		__.get("完成").setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				User_Model.Verify verify = User_Common.getVerify(CurrContext);
-				CommonUtily.Login1(CurrContext, verify.username, verify.password);
+				final User_Model.Verify verify = User_Common.getVerify(CurrContext);
+				// 记下备孕状态，再登录
+				HttpParams params = new HttpParams();
+				params.put("username", verify.username);
+				params.put("password", verify.password);
+				params.put("body_state", "我备孕了");
+				params.put("prepare_date", "0");
+				new Connect(CurrContext).post(CommonUtily.url + "/Member/MemChangeState", params, new Connect.HttpListener() {
+					public void success(String json) {
+						CommonUtily.Login1(CurrContext, verify.username, verify.password);
+					}
+
+					public void progress(int progress, int max) {
+					}
+
+					public void finish() {
+					}
+
+					public void fail(int statu, String Error) {
+					}
+				});
 			}
 		});
 	}

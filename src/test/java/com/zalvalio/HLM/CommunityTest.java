@@ -58,7 +58,7 @@ public class CommunityTest {
 	}
 
 	/** Signs in, opens the 发现 tab and taps one of its entries. */
-	static <T extends Activity> T open(String entry, Class<T> screen) {
+	public static <T extends Activity> T open(String entry, Class<T> screen) {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, "手机号", "13800000001");
 		type(login, "密码", "123456");
@@ -71,7 +71,7 @@ public class CommunityTest {
 		return App.next(screen);
 	}
 
-	static void type(Activity screen, String tag, String text) {
+	public static void type(Activity screen, String tag, String text) {
 		((EditText) screen.findViewById(android.R.id.content).findViewWithTag(tag)).setText(text);
 	}
 

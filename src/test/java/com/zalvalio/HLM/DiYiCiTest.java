@@ -154,7 +154,7 @@ public class DiYiCiTest {
 		assertEquals("游泳", ((TextView) tag(state, "statename")).getText().toString());
 
 		recordVoice(state);
-		String voice = Backend.uploads().keySet().iterator().next();
+		String voice = Backend.uploads().keySet().stream().filter(path -> path.startsWith("/Uploads/2/")).findFirst().get();
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(CommonUtily.url + voice), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		strip(state).getChildAt(0).findViewWithTag("VideoPath").performClick();
 		assertEquals(DataSource.toDataSource(CommonUtily.url + voice), shadowOf(state.player).getDataSource());

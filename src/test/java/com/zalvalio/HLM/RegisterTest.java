@@ -123,6 +123,7 @@ public class RegisterTest {
 		v(tiaoguo, "完成").performClick();
 		Map<String, Object> member = endsOnMain("13900000001", login, phone, code, info, shenfen, yuejing, tiaoguo);
 		assertEquals("小雨", member.get("nickname"));
+		assertEquals("我备孕了", member.get("body_state"));
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.zalvalio.utils.User_Common;
 import com.zalvalio.utils.User_Model;
@@ -93,10 +94,12 @@ public class ZhuangTaiTest {
 		assertEquals("2015-07-01", baby.get("birthday"));
 		assertTrue(Backend.uploads().containsKey(baby.get("head_pic")));
 
+		baby.put("birthday", java.time.LocalDate.now().minusYears(2).minusMonths(3).toString());
 		opened.pause().resume();
 		ListView list = (ListView) state.findViewById(R.id.listView1);
 		App.until(() -> list.getAdapter().getCount() == 1);
 		View item = list.getAdapter().getView(0, null, list);
+		assertEquals("2岁3月", ((TextView) item.findViewWithTag("m_age_year")).getText().toString());
 		list.performItemClick(item, 0, 0);
 		App.until(state::isFinishing);
 		assertEquals(String.valueOf(baby.get("id")), User_Common.getBaoBao(state).baobaoid);
