@@ -91,9 +91,10 @@ public class NewsDemoTest {
 		Activity demo = Robolectric.buildActivity(test__Fast_View_PullToRefreshViewV2.class).setup().get();
 		GridView grid = (GridView) demo.findViewById(R.id.gridView1);
 		App.until(() -> grid.getCount() == 20);
-		grid.smoothScrollToPosition(19);
+		// the finger pushes the grid up until its last row shows
 		App.until(() -> {
-			wait(50);
+			drag(grid, 450, 20);
+			wait(500);
 			return grid.getCount() == 23;
 		});
 		assertEquals("产检时间表", row(grid, 22, "title"));
