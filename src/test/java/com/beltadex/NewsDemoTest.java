@@ -78,9 +78,9 @@ public class NewsDemoTest {
 		assertEquals("孕早期要注意的十件事", row(list, 0, "title"));
 		assertEquals("上拉或点击加载更多", footer.getText().toString());
 		more.performClick();
-		App.until(() -> list.getCount() == 23 + 1);
+		// the last row shows, so the list may also load by itself: wait until the loads are done
+		App.until(() -> list.getCount() == 23 + 1 && "没有更多了".equals(footer.getText().toString()));
 		assertEquals("产检时间表", row(list, 22, "title"));
-		assertEquals("没有更多了", footer.getText().toString());
 		more.performClick();
 		App.until(() -> "亲,没数据啦".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(23 + 1, list.getCount());
