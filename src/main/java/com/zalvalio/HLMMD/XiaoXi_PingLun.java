@@ -16,7 +16,9 @@ import android.widget.ListView;
 import com.zalvalio.HLMMD.Frament.HuiYuanFrament;
 import com.zalvalio.md.utils.CommonUtily1;
 import com.zalvalio.md.utils.User_Common1;
+import com.zalvalio.md.utils.User_Model1;
 import com.zalvalio.utils.User_Common;
+import com.zalvalio.utils.User_Model;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,11 +74,18 @@ public class XiaoXi_PingLun extends BaseActivity {
 
 	/** 取登录一方的消息列表（usertype 2 门店、1 会员），填进列表 */
 	static <T> void list(BaseActivity screen, String path, final Class<T> type, final V1Adapter<T> data) {
-		boolean store = isStore(screen);
 		HttpParams params = new HttpParams();
-		params.put("usertype", store ? "2" : "1");
-		params.put("username", store ? User_Common1.getVerify(screen).username : User_Common.getVerify(screen).username);
-		params.put("password", store ? User_Common1.getVerify(screen).password : User_Common.getVerify(screen).password);
+		if (isStore(screen)) {
+			User_Model1.VerifyMD verify = User_Common1.getVerify(screen);
+			params.put("usertype", "2");
+			params.put("username", verify.username);
+			params.put("password", verify.password);
+		} else {
+			User_Model.Verify verify = User_Common.getVerify(screen);
+			params.put("usertype", "1");
+			params.put("username", verify.username);
+			params.put("password", verify.password);
+		}
 		new Connect(screen).post(CommonUtily1.url + path, params, new Connect.HttpListener() {
 			@Override
 			public void success(String json) {
