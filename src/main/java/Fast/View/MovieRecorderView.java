@@ -206,10 +206,11 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 			//创建临时文件	
 			mVecordFile = File.createTempFile("recording", ".mp4", mVecordDir);
 			Log.d("Path:",mVecordFile.getAbsolutePath());
-		} catch (IOException e) { }
+		} catch (IOException e) { mVecordFile = null; }
 	}
 	
 	private void initRecord() throws IOException {
+		if (mVecordFile == null) throw new IOException("no file to record to");
 		mMediaRecorder = new MediaRecorder();
 		mMediaRecorder.reset();
 		if (mCamera != null)
@@ -242,15 +243,15 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 		mMediaRecorder.setOutputFile(mVecordFile.getAbsolutePath());
 		//准备录制
 		mMediaRecorder.prepare();
-		// 开始录制
+		// 开始录制,失败时交给pressKeyDown清理,不计时
 		try {
 			mMediaRecorder.start();
 		} catch (IllegalStateException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (RuntimeException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} 
  	 
 	}
@@ -279,6 +280,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 				
 			},0,1000);
 		} catch (IOException e) {
+			mTimeCount = 0; //没有录制,不截图
 			stopRecord();
 			releaseRecord();
 			freeCameraResource();

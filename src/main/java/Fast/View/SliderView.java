@@ -93,7 +93,8 @@ public class SliderView extends LinearLayout {
     }
 
     public void stopPlay() {
-        scheduledExecutorService.shutdown();
+        // no executor when auto-play never started
+        if (scheduledExecutorService != null) scheduledExecutorService.shutdown();
         isInit = false;
     }
 

@@ -133,6 +133,8 @@ public class TabFramentView extends LinearLayout {
 	}
 
 	private void initTabView() {
+		// the head and line built before go, and the content comes back in its place
+		removeAllViews();
 		this.scroll_cursor = null;
 		this.head = null;
 		this.line = null;
@@ -163,11 +165,11 @@ public class TabFramentView extends LinearLayout {
 						_head_scroll_width);
 				break;
 			default:
+				InitHead_Fixed(_head_height);
+				if (viewHeads.size() > 0)
+					tabWidth_scroll = screenW / viewHeads.size();
 				break;
 			}
-			InitHead_Fixed(_head_height);
-			if (viewHeads.size() > 0)
-				tabWidth_scroll = screenW / viewHeads.size();
 			break;
 		}
 		if (scroll_cursor != null) {
@@ -307,6 +309,8 @@ public class TabFramentView extends LinearLayout {
 			this.viewFrameId = UtilHelper.generateViewId();
 			this.content = new FrameLayout(context);
 			this.content.setId(viewFrameId);
+			this.addView(content);
+		} else if (this.content.getParent() == null) {
 			this.addView(content);
 		}
 		LayoutParams params = new LayoutParams(
@@ -628,6 +632,8 @@ public class TabFramentView extends LinearLayout {
 
 	public void clearTab() {
 		tlist.clear();
+		viewHeads.clear();
+		baseTab.clear();
 		this.initTabView();
 	}
 
@@ -680,13 +686,25 @@ public class TabFramentView extends LinearLayout {
 		public void onClick() {
 			BaseTab _base = baseTab.get(index);
 			if (_base._BaseFragment != null) {
+				// the view tab's page leaves the content
+				if (_currBaseTabFragment != null) {
+					content.removeView(_currBaseTabFragment.CurrView);
+					_currBaseTabFragment = null;
+				}
 				switchFragment(_currBaseFragment, _base._BaseFragment, index);
 			} else if (_base._BaseTabFragment != null) {
 				if (TabFramentView.this._currBaseTabFragment != _base._BaseTabFragment)
 				{
+					// the fragment is hidden, its view stays in the content for its tab
+					if (_currBaseFragment != null) {
+						((FragmentActivity) context).getSupportFragmentManager().beginTransaction().hide(_currBaseFragment).commit();
+						_currBaseFragment = null;
+					}
+					if (_currBaseTabFragment != null) {
+						content.removeView(_currBaseTabFragment.CurrView);
+					}
 					_currBaseTabFragment = _base._BaseTabFragment;
 					_base._BaseTabFragment.onCreateView(context);
-					content.removeAllViews();
 					content.addView(_base._BaseTabFragment.CurrView);
 				}
 			}

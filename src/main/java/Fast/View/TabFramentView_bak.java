@@ -92,6 +92,8 @@ public class TabFramentView_bak extends LinearLayout {
 	}
 
 	private void initTabView(){
+		//先移除旧的head和line,content放回原位
+		removeAllViews();
 		scroll_cursor=null;
 		head=null;
 		line=null;
@@ -314,6 +316,8 @@ public class TabFramentView_bak extends LinearLayout {
 			content=new FrameLayout(context);
 			content.setId(viewFrameId);
 			this.addView(content);
+		}else if(content.getParent()==null){
+			this.addView(content);
 		}
 		LinearLayout.LayoutParams params=new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		params.weight=1.0f;
@@ -341,7 +345,8 @@ public class TabFramentView_bak extends LinearLayout {
 
 			for(BaseTab item : baseTab)
 			{
-				transaction.hide(item._BaseFragment);
+				if(item._BaseFragment!=null)
+					transaction.hide(item._BaseFragment);
 			}
 			if (!toFragment.isAdded()) { // 先判断是否被add过
 				transaction.add(content.getId(), toFragment, tlist.get(index).title);
@@ -621,6 +626,8 @@ public class TabFramentView_bak extends LinearLayout {
 	
 	public void clearTab(){
 		tlist.clear();
+		viewHeads.clear();
+		baseTab.clear();
 		initTabView();
 	}
 	
@@ -666,13 +673,24 @@ public class TabFramentView_bak extends LinearLayout {
 			//如果使用了基础类Fragment 则同时判断当前Fragment 切换之
 			BaseTab _base=baseTab.get(index);
 			if (_base._BaseFragment != null) {
+				//移除TabFragment的视图
+				if (_currBaseTabFragment != null) {
+					content.removeView(_currBaseTabFragment.CurrView);
+					_currBaseTabFragment = null;
+				}
 				BaseFragment baseFragment = _base._BaseFragment;	
 				switchFragment(_currBaseFragment, baseFragment, index);
 			}else if(_base._BaseTabFragment!=null){
 				if (_currBaseTabFragment != _base._BaseTabFragment) {
+					//隐藏当前Fragment,它的视图留在content里
+					if (_currBaseFragment != null) {
+						((FragmentActivity)context).getSupportFragmentManager().beginTransaction().hide(_currBaseFragment).commit();
+						_currBaseFragment = null;
+					}
+					if (_currBaseTabFragment != null)
+						content.removeView(_currBaseTabFragment.CurrView);
 					_currBaseTabFragment=_base._BaseTabFragment;
 					_currBaseTabFragment.onCreateView(context);
-					content.removeAllViews();
 					content.addView(_currBaseTabFragment.CurrView);
 				}
 			}

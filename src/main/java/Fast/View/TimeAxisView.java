@@ -192,8 +192,10 @@ public class TimeAxisView  extends ViewGroup {
 		removeView(view);
 		for (int i = viewAxiss.size() - 1; i >= 0; i--) {
 			if (viewAxiss.get(i) == view) {
-				removeView(viewAxiss.get(i));
-				removeView(timeDots.get(i));
+				removeView(viewAxiss.remove(i));
+				removeView(timeDots.remove(i));
+				removeView(qipaos.remove(i));
+				removeView(arrows.remove(i));
 				break;
 			}
 		}
@@ -266,9 +268,10 @@ public class TimeAxisView  extends ViewGroup {
 		int isfristCol0 = m_frist_col0;
 		int isfristCol1 = m_frist_col1;
 		int head_height = 0;
-		// 每次布局重新计算位置和节点坐标
+		// 每次布局重新计算位置、节点坐标和中轴高度
 		xyValue.clear();
 		dotpoints.clear();
+		axisHeight = 0;
 		//设置表头
 		if(headView != null){
 			head_height = Math.max(headView.getLayoutParams().height, headView.getMeasuredHeight());

@@ -19,10 +19,14 @@ import android.widget.TextView;
 
 import Fast.API.OAuthVerifyTest;
 import Fast.AVLoading.indicator.SemiCircleSpinIndicator;
+import Fast.Activity.BaseFragment;
 import Fast.Activity.BaseFragmentV2;
 import Fast.Activity.BaseTabFragment;
+import Fast.Config.AppConfig;
 import Fast.Gif.GifView;
 import Fast.View.PullToRefresh.GifHeadViewV2;
+import Fast.View.TabFrament.TabFramentHeadView;
+import Fast.View.TabFrament.TabFramentMode;
 
 import com.beltadex.R;
 import com.dalbenix.MyGridViewV1;
@@ -35,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowCanvas;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,6 +60,12 @@ public class UnusedViewsTest {
 		public void _OnCreate() {}
 		public void _OnInit(View view) { ((TextView) view).setText(title + "内容"); }
 		public void _OnResume() {}
+	}
+
+	/** A fragment tab of the older tab views. */
+	public static class Frag extends BaseFragment {
+		public Frag() { super(R.layout.test__fast_view_timeaxisview_item0); }
+		protected void _OnInit(View view) { ((TextView) view).setText("孕期内容"); }
 	}
 
 	static BaseTabFragment page(String title) {
@@ -206,5 +217,98 @@ public class UnusedViewsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, tabs.getTabIndex());
 		assertTrue(App.describe(tabs), App.describe(tabs).endsWith("育儿内容 "));
+	}
+
+	static void shows(View tabs, String page, String hidden) {
+		shadowOf(Looper.getMainLooper()).idle();
+		String seen = App.describe(tabs);
+		assertTrue(seen, seen.contains(page + "内容") && !seen.contains(hidden + "内容"));
+	}
+
+	// 孕期 is a fragment, 育儿 a view page; after clearTab only the new tab is there
+	@Test
+	public void theOlderTabFramentViewsSwitchBackAndForthAndClear() {
+		TabFramentView tabs = new TabFramentView(host);
+		tabs.setDirection(TabFramentView.Direction.T321);
+		tabs.setHeadMode(1);
+		tabs.addTab("孕期", new Frag());
+		tabs.addTab("育儿", page("育儿"));
+		tabs.Bind(null);
+		show(tabs);
+		tap(tabs, "育儿");
+		shows(tabs, "育儿", "孕期");
+		tap(tabs, "孕期");
+		shows(tabs, "孕期", "育儿");
+		tabs.clearTab();
+		tabs.addTab("早教", page("早教"));
+		tabs.Bind(null);
+		shows(tabs, "早教", "孕期");
+		assertEquals("[Text] 早教 ", App.describe((View) tabs.getChildAt(2)));
+
+		TabFramentView_bak old = new TabFramentView_bak(host);
+		old.addTab("孕期", new Frag());
+		old.addTab("育儿", page("育儿"));
+		old.Bind(null);
+		show(old);
+		tap(old, "育儿");
+		shows(old, "育儿", "孕期");
+		tap(old, "孕期");
+		shows(old, "孕期", "育儿");
+		old.clearTab();
+		old.addTab("早教", page("早教"));
+		old.Bind(null);
+		shows(old, "早教", "孕期");
+		assertEquals("[Text] 早教 ", App.describe((View) old.getChildAt(0)));
+	}
+
+	@Test
+	public void aPagerTabWithoutAFragmentIsAnEmptyPage() {
+		Fast.View.TabFrament.TabFramentView tabs = new Fast.View.TabFrament.TabFramentView(host);
+		tabs.setMode(TabFramentMode.ViewPager);
+		tabs.addTab("孕期", new Page("孕期"));
+		tabs.addTab("育儿");
+		tabs.Bind(null);
+		show(tabs);
+		tap(tabs, "育儿");
+		assertEquals(1, tabs.getTabIndex());
+	}
+
+	// a match-parent head in a frame; an icon of its own size (4 px) above the text
+	@Test
+	public void aTabHeadKeepsItsFramesSizeAndPutsTheTextUnderTheIcon() {
+		FrameLayout frame = new FrameLayout(host);
+		TabFramentHeadView head = new TabFramentHeadView(host);
+		frame.addView(head, new FrameLayout.LayoutParams(-1, -2));
+		head.addTab("孕期", R.drawable.anim, R.drawable.anim);
+		head.bind();
+		show(frame);
+		assertEquals(frame.getWidth(), head.getWidth());
+		assertTrue(head.findViewWithTag("Text").getTop() >= head.findViewWithTag("Icon").getBottom());
+	}
+
+	@Test
+	public void aRemovedAxisItemTakesItsBubbleAlongAndShortensTheAxis() {
+		Fast.View.TimeAxisView axis = new Fast.View.TimeAxisView(host);
+		int item = R.layout.test__fast_view_timeaxisview_item0;
+		axis.addAxisItemView(item);
+		View second = axis.addAxisItemView(item), third = axis.addAxisItemView(item);
+		show(axis);
+		axis.removeAxisView(third);
+		axis.refreshAxis();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, axis.getAxisViewCount());
+		assertEquals(1 + 2 * 4, axis.getChildCount());
+		assertEquals(second.getBottom(), axis.getChildAt(0).getBottom());
+	}
+
+	@Test
+	public void theRecorderStartsNothingWithoutAFileToRecordTo() throws Exception {
+		File media = new File(AppConfig.get(host).getCurrMediaDir());
+		media.delete();
+		media.createNewFile();
+		MovieRecorderView recorder = new MovieRecorderView(host);
+		recorder.pressKeyDown(null);
+		assertNull(recorder.getmVecordFile());
+		assertEquals(0, recorder.getTimeCount());
 	}
 }

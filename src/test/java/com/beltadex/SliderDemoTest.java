@@ -68,4 +68,10 @@ public class SliderDemoTest {
 		list.performItemClick(list, 3, 3);
 		assertEquals("孕早期要注意的十件事", ShadowToast.getTextOfLatestToast());
 	}
+
+	@Test
+	public void aSliderThatNeverPlayedStops() {
+		demo = Robolectric.buildActivity(test__Fast_View_SliderView.class).setup().get();
+		new SliderView(demo).stopPlay();
+	}
 }

@@ -167,7 +167,8 @@ public class TabFramentHeadView extends LinearLayout {
 
     private void initHead() {
         LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        setLayoutParams(params);
+        // the parent's params stay: they size the head and may belong to another layout
+        if (getLayoutParams() == null) setLayoutParams(params);
         scroll_cursor = null;
         line = null;
         switch (lineDirection) {
@@ -255,6 +256,11 @@ public class TabFramentHeadView extends LinearLayout {
                     if (_head_icon_height != -1) {
                         params_icon.height = (int) MobileHelper.dip2px(context, _head_icon_height);
                         params_icon.width = (int) MobileHelper.dip2px(context, _head_icon_height);
+                    } else if (params_icon.height < 0) {
+                        // WRAP_CONTENT is no size: the margins below need the icon's own
+                        Icon.measure(0, 0);
+                        params_icon.height = Icon.getMeasuredHeight();
+                        params_icon.width = Icon.getMeasuredWidth();
                     }
                     if (!Text.getText().toString().isEmpty()) {
                         int margin;

@@ -279,7 +279,8 @@ public class TabFramentView extends LinearLayout
 				}
 				TabListener.onBindItem(item, Num,view,index);
 			}
-			fragmentsList.add(_base._BaseFragmentV2);
+			// a tab without a fragment gets an empty page
+			fragmentsList.add(_base._BaseFragmentV2 != null ? _base._BaseFragmentV2 : new Fragment());
 			index++;
 		}
 		if (viewPager!=null) {				
