@@ -116,8 +116,8 @@ public class Connect implements Runnable
 		data = _data;
 		listener = _listener;
 
-		// 设置缓存文件名
-		setHttpCacheFileName(_url);
+		// 设置缓存文件名（POST 按参数区分）
+		setHttpCacheFileName(_data == null ? _url : _url + "_" + (_data.toTexts().toString() + _data.toFiles()).hashCode());
 
 		ConnectionManager.getInstance().push(this);
 	}

@@ -141,7 +141,7 @@ public class ConnectBase implements Runnable {
 		this.new_url(_url);
 		data = _data;
         listener = _listener;
-        setHttpCacheFileName(_url);
+        setHttpCacheFileName(_data == null ? _url : _url + "_" + (_data.toTexts().toString() + _data.toFiles()).hashCode());
 		ConnectionManager.getInstance().push(this);
 	}
 
@@ -241,7 +241,7 @@ public class ConnectBase implements Runnable {
 									break;
 								}
 							}
-							mListener.finish();
+							if (data == null || data.getInt("httpCode") != HTTP_PROGRESS) mListener.finish();
 						}
 					}
 					if( mObject instanceof HttpBaseListener) {
@@ -277,7 +277,7 @@ public class ConnectBase implements Runnable {
 									break;
 								}
 							}
-							mListener.onRequest(new HttpRequest(HttpRequestState._3_end, ""));
+							if (data == null || data.getInt("httpCode") != HTTP_PROGRESS) mListener.onRequest(new HttpRequest(HttpRequestState._3_end, ""));
 						}
 					}
 					break;
@@ -450,10 +450,10 @@ public class ConnectBase implements Runnable {
 							// 读取数据
 							InputStream is = new FileInputStream(uploadFile);
 							byte[] buffer = new byte[1024];
-							int len = 0;
+							int len = 0, written = 0;
 							while ((len = is.read(buffer)) != -1) {
-								String bytesWritten = new StringBuilder().append(len).toString();
-								String totalSize = new StringBuilder().append(is.available()).toString();
+								String bytesWritten = new StringBuilder().append(written += len).toString();
+								String totalSize = new StringBuilder().append(uploadFile.length()).toString();
 								String _progress = new StringBuilder().append(bytesWritten).append("#").append(totalSize).toString();
 								httpRequetMessage(HTTP_PROGRESS, CODE_GOOD, "POST", _progress);
 								// 写入数据

@@ -18,6 +18,11 @@ public class HttpParams {
 			this.Key = Key;
 			this.Value = Value;
 		}
+
+		@Override
+		public String toString() {
+			return Key + "=" + Value;
+		}
 	}
 	
 	public static final int R_FILE = 1;

@@ -116,4 +116,35 @@ public class ConnectTest {
 		App.until(() -> calls.seen.contains("finish"));
 		assertEquals("username=13800000000&nickname=%E5%B0%8F%E7%B1%B3", received);
 	}
+
+	@Test
+	public void cachedPostsWithOtherParamsAreStillSent() {
+		for (String user : new String[] { "13800000001", "13800000002" }) {
+			HttpParams params = new HttpParams();
+			params.put("username", user);
+			Calls calls = new Calls();
+			Connect connect = new Connect(RuntimeEnvironment.getApplication());
+			connect.setHttpCache(true);
+			connect.post(base + "/echo", params, calls);
+			App.until(() -> calls.seen.contains("finish"));
+			assertEquals("username=" + user, received);
+		}
+	}
+
+	@Test
+	public void connectBaseUploadCountsItsProgressAndFinishesOnce() throws Exception {
+		File file = File.createTempFile("voice", ".amr");
+		try (FileOutputStream out = new FileOutputStream(file)) { out.write(new byte[2500]); }
+		HttpParams params = new HttpParams();
+		params.put("voice", file);
+		List<String> seen = new ArrayList<String>();
+		new ConnectBase(RuntimeEnvironment.getApplication()).post(base + "/echo", params, new ConnectBase.HttpListener() {
+			public void success(String result) { seen.add("success"); }
+			public void fail(int statusCode, String result) { seen.add("fail"); }
+			public void progress(int bytesWritten, int totalSize) { seen.add(bytesWritten + "/" + totalSize); }
+			public void finish() { seen.add("finish"); }
+		});
+		App.until(() -> seen.contains("success"));
+		assertEquals("[1024/2500, 2048/2500, 2500/2500, success, finish]", seen.toString());
+	}
 }
