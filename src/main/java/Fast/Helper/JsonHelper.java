@@ -383,7 +383,7 @@ public class JsonHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (type.endsWith("float")) { //是否为浮点
+                    } else if (type.endsWith("float") || type.endsWith("Float") || type.endsWith("double") || type.endsWith("Double") || type.endsWith("long") || type.endsWith("Long")) { //是否为浮点、长整形
 
                         try {
                             param += getString(Name, f.get(object).toString());
@@ -408,7 +408,7 @@ public class JsonHelper {
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
-                    } else if (type.endsWith("boolean")) {
+                    } else if (type.endsWith("boolean") || type.endsWith("Boolean")) {
 
                         try {
                             param += getString(Name, (f.get(object).toString() == "true" ? "1" : "0"));
@@ -452,13 +452,13 @@ public class JsonHelper {
                         String s = (lt.get(j).toString()).replace("\"", "\\\"").replace("/", "\\/").replace("\n", "\\n");
                         param += ("\"" + s + "\"");
                         flag = true;
-                    } else if (type2_s.endsWith("int") || type2_s.endsWith("Integer") || type2_s.endsWith("float")) {
+                    } else if (type2_s.endsWith("int") || type2_s.endsWith("Integer") || type2_s.endsWith("Float") || type2_s.endsWith("Double") || type2_s.endsWith("Long")) {
                         param += lt.get(j).toString();
                         flag = true;
                     } else if (type2_s.endsWith("Date")) {
                         param += "\"" + (lt.get(j).toString()) + "\"";
                         flag = true;
-                    } else if (type2_s.endsWith("boolean")) {
+                    } else if (type2_s.endsWith("Boolean")) {
                         param += (lt.get(j).toString() == "true" ? "1" : "0");
                         flag = true;
                     } else if (type2 instanceof Class) {

@@ -7,6 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
@@ -15,6 +16,7 @@ public class JsonHelperTest {
 	public static class Reply { public int state; public String info; }
 	public static class Member { public String nickname; public int jifen; public float height; public boolean vip; public Date birthday; public List<String> labels; public Store store; }
 	public static class Store { public String name; }
+	public static class Order { public long id; public double price; public List<Boolean> paid; }
 
 	@Test
 	public void readsAnInfoThatHoldsAnObject() {
@@ -52,5 +54,14 @@ public class JsonHelperTest {
 		JsonHelper.JSON(reply, "<html>error</html>");
 		assertEquals(7, reply.state);
 		assertNull(reply.info);
+	}
+
+	@Test
+	public void writesLongDoubleAndBooleanListValues() {
+		Order order = new Order();
+		order.id = 12;
+		order.price = 2.5;
+		order.paid = new ArrayList<Boolean>(Arrays.asList(true, false));
+		assertEquals("{ \"id\":12, \"price\":2.5, \"paid\":[1,0]}", JsonHelper.ToJSON(order));
 	}
 }
