@@ -52,10 +52,10 @@ public abstract class BaseFragment extends Fragment {
         imageHelper=new ImageHelper(CurrContext);
         httpHelper=new Connect(CurrContext);
         __=new BaseView(CurrContext,CurrView);
+        register();
 
         _OnInit(CurrView);
         new BaseFonts(CurrContext,CurrView).initSystemFont();
-        register();
 
         return CurrView;
     }

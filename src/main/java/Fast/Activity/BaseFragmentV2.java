@@ -53,10 +53,10 @@ public abstract class BaseFragmentV2 extends Fragment {
         imageHelper=new ImageHelper(CurrContext);
         httpHelper=new Connect(CurrContext);
         __=new BaseView(CurrContext,CurrView);
+        register();
 
         _OnInit(CurrView);
         new BaseFonts(CurrContext,CurrView).initSystemFont();
-        register();
 
         return CurrView;
     }

@@ -75,6 +75,7 @@ public abstract class BasePage extends Application {
 		for (int i = 0; i < activits.size(); i++) {
 			((Activity) activits.get(i)).finish();
 		}
+		activits.clear();
 	}
 
 	@Override

@@ -52,20 +52,23 @@ public class ICropImageActivity extends BaseActivity implements View.OnClickList
         mRatioX = getIntent().getIntExtra("RatioX", 1);
         mRatioY = getIntent().getIntExtra("RatioY", 1);
        
-        File mFile = new File(mPATH);
+        File mFile = new File(mPATH == null ? "" : mPATH);
         if (!mFile.exists()) {
             Toast.makeText(this, "没有找到图片", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         try {
             mBitmap = BitmapHelper.getBitmap(mPATH);
             if (mBitmap == null) {
                 Toast.makeText(this, "没有找到图片", Toast.LENGTH_SHORT).show();
                 finish();
+                return;
             }
         } catch (Exception e) {
             Toast.makeText(this, "没有找到图片", Toast.LENGTH_SHORT).show();
             finish();
+            return;
         }
         cImageView = (CropImageView)__.get(R.id.CropImageView);
         

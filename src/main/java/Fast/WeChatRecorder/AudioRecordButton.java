@@ -137,6 +137,13 @@ public class AudioRecordButton extends Button {
 			}
 			reset();
 			break;
+		case MotionEvent.ACTION_CANCEL:
+			if (mReady) {
+				dismissDialog();
+				cancelRecord();
+			}
+			reset();
+			break;
 		}
 		return super.onTouchEvent(event);
 	}
@@ -234,6 +241,8 @@ public class AudioRecordButton extends Button {
 	}
 
 	private void showRecordingDialog() {
+		mHandler.removeCallbacks(mDismissRunnable);
+		dismissDialog();
 		mDialog = new Dialog(getContext(), R.style.Theme_RecorderDialog);
 		mDialog.setContentView(R.layout.fast_wechatrecorder_dialog);
 		mIcon = (ImageView) mDialog.findViewById(R.id.imageRecord);

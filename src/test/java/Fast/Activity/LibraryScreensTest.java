@@ -3,15 +3,23 @@ package Fast.Activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import Fast.Adapter.GridAdapter;
+
 import Fast.Helper.BarCodeHepler;
+import Fast.WeChatRecorder.AudioRecordButton;
 
 import com.beltadex.R;
 
@@ -20,12 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -59,6 +69,28 @@ public class LibraryScreensTest {
 			menu.setText("我的宝宝");
 			return menu;
 		}
+	}
+
+	/** Tabs that read the screen's width in their init, as BaseActivity's screens may. */
+	public static class Tab extends BaseFragmentV1 {
+		int width;
+		public Tab() { super(R.layout.fast_bluetooth_item); }
+		public void _OnRefresh() {}
+		public void _OnCreate() {}
+		public void _OnInit(View view) { width = _screenWitdh; }
+		public void _OnResume() {}
+	}
+
+	public static class OldTab extends BaseFragment {
+		int width;
+		public OldTab() { super(R.layout.fast_bluetooth_item); }
+		protected void _OnInit(View view) { width = _screenWitdh; }
+	}
+
+	static void touch(View v, int action, int thenMillis) {
+		long now = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 5, 5, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(thenMillis));
 	}
 
 	@Test
@@ -99,5 +131,67 @@ public class LibraryScreensTest {
 		ShadowActivity result = shadowOf(capture);
 		shadowOf(host).receiveResult(scan, result.getResultCode(), result.getResultIntent());
 		assertEquals("HLM0001", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void cropWithoutAPictureClosesAtOnce() {
+		ICropImageActivity crop = Robolectric.buildActivity(ICropImageActivity.class).setup().get();
+		assertTrue(crop.isFinishing());
+		assertEquals("没有找到图片", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void fragmentsKnowTheScreenInTheirInit() {
+		Scanner host = Robolectric.buildActivity(Scanner.class).setup().get();
+		Tab tab = new Tab();
+		OldTab old = new OldTab();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).add(android.R.id.content, old).commit();
+		host.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(tab.width > 0);
+		assertEquals(tab.width, old.width);
+	}
+
+	@Test
+	public void theRecordButtonClosesItsDialogsWhenAHoldIsTooShortOrTakenOver() {
+		Scanner host = Robolectric.buildActivity(Scanner.class).setup().get();
+		AudioRecordButton button = new AudioRecordButton(host, null);
+		host.setContentView(button);
+		touch(button, MotionEvent.ACTION_DOWN, 600);
+		touch(button, MotionEvent.ACTION_UP, 0);
+		Dialog tooShort = ShadowDialog.getLatestDialog();
+		// a new hold at once, held past the 1.3 s that "录音时间过短" stays
+		touch(button, MotionEvent.ACTION_DOWN, 1600);
+		Dialog recording = ShadowDialog.getLatestDialog();
+		assertFalse(tooShort.isShowing());
+		assertTrue(recording.isShowing());
+		// a scrolling parent takes the gesture over
+		touch(button, MotionEvent.ACTION_CANCEL, 0);
+		assertFalse(recording.isShowing());
+		assertEquals("按住 说话", button.getText().toString());
+	}
+
+	@Test
+	public void gridAdapterKeepsGroupRowsApartWhenScrolled() {
+		Scanner host = Robolectric.buildActivity(Scanner.class).setup().get();
+		ListView list = new ListView(host);
+		host.setContentView(list);
+		GridAdapter<String> adapter = new GridAdapter<String>(host, R.layout.fast_bluetooth_item, R.layout.fast_helper_notifyhelper);
+		for (int i = 0; i < 60; i++) {
+			if (i % 3 == 0) adapter.addGroup(i);
+			adapter.add("第" + i + "行");
+		}
+		adapter.bindListener(new GridAdapter.GridListener<String>() {
+			public void Item_View(View holder, String m, int PotID) {}
+			public void Item_Click(View view, String m, int PotID) {}
+		});
+		adapter.bindTo(list);
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int k = 0; k < 20; k++) {
+			list.scrollListBy(50);
+			for (int i = 0; i < list.getChildCount(); i++) {
+				assertEquals((list.getFirstVisiblePosition() + i) % 3 == 0, !(list.getChildAt(i) instanceof TextView));
+			}
+		}
+		assertTrue(list.getFirstVisiblePosition() > 3);
 	}
 }
