@@ -397,6 +397,7 @@ public class ImageHelper {
 				uc.setReadTimeout(READ_TIMEOUT);
 				InputStream is = (InputStream) uc.getContent();
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -104,8 +104,8 @@ public class TencentLocationHepler   {
 		    double lon1 = longitude_1 * Math.PI / 180.0;
 		    double lon2 = longitude_2 * Math.PI / 180.0;
 		    double R = 6371.0; // 地球半径 km
-		    double d = Math.acos(Math.sin(lat1) * Math.sin(lat2)
-		            + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1)) * R;
+		    double d = Math.acos(Math.min(1.0, Math.sin(lat1) * Math.sin(lat2)
+		            + Math.cos(lat1) * Math.cos(lat2) * Math.cos(lon2 - lon1))) * R;
 		    return d;
 		}
 }

@@ -5,6 +5,7 @@ import Fast.Dialog.SFProgrssDialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
@@ -46,7 +47,7 @@ public class UtilHelper {
 	} 
 
 	public static void MessageShowPro(Context context, String Message) {
-		if (m_customProgrssDialog == null) {
+		if (m_customProgrssDialog == null || ((ContextWrapper) m_customProgrssDialog.getContext()).getBaseContext() != context) {
 			m_customProgrssDialog = SFProgrssDialog
 					.createProgrssDialog(context);
 		}

@@ -3,6 +3,7 @@ package Fast.Helper;
 import Fast.Dialog.SFProgrssDialog;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.util.Log;
 import android.view.Gravity;
@@ -36,7 +37,7 @@ public class UtilHelper2 {
 	}
 
 	public static void showProgrssDialog(Context context, String msg) {
-		if (m_customProgrssDialog == null) {
+		if (m_customProgrssDialog == null || ((ContextWrapper) m_customProgrssDialog.getContext()).getBaseContext() != context) {
 			m_customProgrssDialog = SFProgrssDialog.createProgrssDialog(context);
 		}
 

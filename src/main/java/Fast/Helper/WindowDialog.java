@@ -22,6 +22,7 @@ public class WindowDialog extends Dialog
 	private WindowManager.LayoutParams  lp;
 
 	private float alpha = 1.0f;
+	private int[] size = null;
 	private WindowType windowType = WindowType.None;
 	private DisplayMetrics display;
 	public BaseView __;
@@ -76,6 +77,11 @@ public class WindowDialog extends Dialog
 			default:
 				break;
 		}
+		if (size != null)
+		{
+			width = size[0];
+			height = size[1];
+		}
 
 		lp.height = height;
 		lp.width = width;
@@ -86,13 +92,17 @@ public class WindowDialog extends Dialog
 
 	public void setPot(int pos)
 	{
-		 dialogWindow.setGravity(pos);
+		 getWindow().setGravity(pos);
 	}
 	
 	public void setSize(int witdh, int height)
 	{
-		lp.height = height;
-		lp.width = witdh;
+		size = new int[] { witdh, height };
+		if (lp != null)
+		{
+			lp.height = height;
+			lp.width = witdh;
+		}
 	}
 
 	public void setAlpha(float f)

@@ -164,6 +164,7 @@ public class DbModel<T> {
                 Log.e(TAG, "TableColumnExist" + e.getMessage());
             }
         } catch (Exception e) {
+            columnSize = arrayStrings.length;//查询失败时不能判断字段，保留表
         }
         if (cursor != null && !cursor.isClosed()) {
             cursor.close();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -11,9 +12,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import Fast.API.OAuthVerifyTest;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -128,6 +132,7 @@ public class HelpersTest {
 			assertEquals(31.230416, location.getLatitude(), 1e-9);
 			assertEquals(121.473701, location.getLongitude(), 1e-9);
 			assertEquals("上海市黄浦区人民大道200号", location.getLocation().getAddress());
+			assertEquals(0, TencentLocationHepler.distanceBetween_km(22.33226, 111.3419, 22.33226, 111.3419), 0);
 		} finally {
 			System.clearProperty("hlm.location");
 		}
@@ -178,5 +183,34 @@ public class HelpersTest {
 		assertTrue(saved.get(0), saved.get(0).endsWith(".png"));
 		byte[] png = Files.readAllBytes(new File(saved.get(0)).toPath());
 		assertEquals("PNG", new String(png, 1, 3, "ASCII"));
+	}
+
+	@Test
+	public void windowDialogTakesItsPlaceAndSizeBeforeShowing() {
+		WindowDialog dialog = new WindowDialog(host, R.layout.fast_bluetooth_item);
+		dialog.setPot(Gravity.BOTTOM);
+		dialog.setSize(300, 200);
+		dialog.show();
+		WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
+		assertEquals(Gravity.BOTTOM, lp.gravity);
+		assertEquals(300, lp.width);
+		assertEquals(200, lp.height);
+	}
+
+	@Test
+	public void progressDialogsLeftOpenByAClosedScreenAreNotReused() {
+		UtilHelper.MessageShowProHide();
+		UtilHelper2.hideProgressDialog();
+		UtilHelper.MessageShowPro("登录中");
+		UtilHelper2.showProgrssDialog("加载中");
+		host.finish();
+		Robolectric.buildActivity(OAuthVerifyTest.Host.class).setup();
+		UtilHelper.MessageShowPro("登录中");
+		UtilHelper2.showProgrssDialog("加载中");
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		assertEquals(4, shown.size());
+		UtilHelper.MessageShowProHide();
+		UtilHelper2.hideProgressDialog();
+		assertFalse(shown.get(3).isShowing());
 	}
 }
