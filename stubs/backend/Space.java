@@ -102,7 +102,7 @@ final class Space {
 		row.put("videos_pic", request.get("videos_pic"));
 		row.put("visible_range", request.get("visible_range").length() == 0 ? "1" : request.get("visible_range"));
 		row.put("location", request.get("location"));
-		row.put("release_time", Backend.now());
+		row.put("release_time", request.get("release_time").length() == 0 ? Backend.now() : request.get("release_time"));
 		return row;
 	}
 
@@ -144,7 +144,7 @@ final class Space {
 		} else if (request.get("content").trim().length() == 0) {
 			return Backend.Reply.fail("请填写内容");
 		}
-		for (String field : new String[] { "title", "content", "pics", "videos", "videos_pic", "visible_range", "location" }) {
+		for (String field : new String[] { "title", "content", "pics", "videos", "videos_pic", "visible_range", "location", "release_time" }) {
 			if (request.params.containsKey(field)) {
 				row.put(field, "content".equals(field) ? request.get(field).trim() : request.get(field));
 			}

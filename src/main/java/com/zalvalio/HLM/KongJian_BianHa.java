@@ -43,7 +43,9 @@ import java.util.List;
 public class KongJian_BianHa extends BaseActivity {
 	private TencentLocationRequest request;//定位请求
 	private TencentLocationManager locationManager;//定位服务管理类
+	private Location listener;
 	private String mycity;
+	private String topicFail;// 话题没发出去时的提示
 	
 	
 	public class Location implements TencentLocationListener{
@@ -130,7 +132,7 @@ public class KongJian_BianHa extends BaseActivity {
 		request.setRequestLevel(1);
 		// 获取单例
 		 locationManager = TencentLocationManager.getInstance(CurrContext);
-		 locationManager.requestLocationUpdates(request,new Location());
+		 locationManager.requestLocationUpdates(request,listener = new Location());
 		 
 		 
 		picbuffer = new StringBuffer();
@@ -271,6 +273,10 @@ public class KongJian_BianHa extends BaseActivity {
 				Send_HuaTi.TopicInfo s = new Send_HuaTi.TopicInfo();
 				JsonHelper.JSON(s, json);
 				int state = s.state;
+				if(state!=0){
+					topicFail = "话题发布失败："+s.info;
+					UtilHelper.MessageShow(topicFail);
+				}
 				
 			}
 			
@@ -286,7 +292,8 @@ public class KongJian_BianHa extends BaseActivity {
 			
 			@Override
 			public void fail(int code, String message) {
-				
+				topicFail = "话题发布失败：网络错误！请重试~";
+				UtilHelper.MessageShow(topicFail);
 			}
 		});
 	}
@@ -477,6 +484,7 @@ public class KongJian_BianHa extends BaseActivity {
 		params.put("videos", videos);
 		params.put("visible_range", visible_range);
 		params.put("location", location);
+		params.put("release_time", __.getText(R.id.time));
 		
 		new Connect(CurrContext).post(CommonUtily.url+"/Member/addBabymoment", params, new HttpListener() {
 			
@@ -485,7 +493,7 @@ public class KongJian_BianHa extends BaseActivity {
 				Babymoment s = new Babymoment();
 				JsonHelper.JSON(s, json);
 				if(s.state==0){
-					UtilHelper.MessageShow(s.info);
+					UtilHelper.MessageShow(topicFail==null?s.info:topicFail);
 					KongJian_BianHa.this.finish();
 				}else{
 					UtilHelper.MessageShow("网络错误！请重试~");
@@ -515,6 +523,15 @@ public class KongJian_BianHa extends BaseActivity {
 	protected void _OnResume() {
 		
 	}
+
+	@Override
+	protected void onDestroy() {
+		// 还没定到位置就离开：取消定位监听
+		if (locationManager != null) {
+			locationManager.removeUpdates(listener);
+		}
+		super.onDestroy();
+	}
 	
 	public static class Babymoment{
 		public int state;
@@ -533,6 +550,7 @@ public class KongJian_BianHa extends BaseActivity {
 		params.put("pics", pics);
 		params.put("videos", videos);
 		params.put("location", location);
+		params.put("release_time", __.getText(R.id.time));
 		new Connect(CurrContext).post(CommonUtily.url+"/Member/addPersonal", params, new HttpListener() {
 			
 			@Override
@@ -541,7 +559,7 @@ public class KongJian_BianHa extends BaseActivity {
 				Babymoment s = new Babymoment();
 				JsonHelper.JSON(s, json);
 				if(s.state==0){
-					UtilHelper.MessageShow(s.info);
+					UtilHelper.MessageShow(topicFail==null?s.info:topicFail);
 					KongJian_BianHa.this.finish();
 				}else{
 					UtilHelper.MessageShow("网络错误！请重试~");

@@ -33,8 +33,10 @@ public class KongJian_BianHa1 extends BaseActivity {
     private int time = 0;
     private String visible_range = "1";
     private String mycity;
+    private String topicFail;// 话题没发出去时的提示
     private TencentLocationRequest request;
     private TencentLocationManager locationManager;
+    private Location listener;
     private String location = "";
     private String info;
     private String[] infoParts;
@@ -115,7 +117,7 @@ public class KongJian_BianHa1 extends BaseActivity {
         request = TencentLocationRequest.create();
         request.setRequestLevel(1);
         locationManager = TencentLocationManager.getInstance(CurrContext);
-        locationManager.requestLocationUpdates(request, new Location());
+        locationManager.requestLocationUpdates(request, listener = new Location());
         picbuffer = new StringBuffer();
         __.setText(R.id.time, CommonUtily.nowtime());
         __.setText(R.id.title, "宝宝新变化");
@@ -281,6 +283,10 @@ public class KongJian_BianHa1 extends BaseActivity {
                 Send_HuaTi.TopicInfo s = new Send_HuaTi.TopicInfo();
                 JsonHelper.JSON(s, json);
                 int code = s.state;
+                if (code != 0) {
+                    topicFail = "话题发布失败：" + s.info;
+                    UtilHelper.MessageShow(topicFail);
+                }
             }
 
             @Override
@@ -295,7 +301,8 @@ public class KongJian_BianHa1 extends BaseActivity {
 
             @Override
             public void fail(int code, String bug) {
-
+                topicFail = "话题发布失败：网络错误！请重试~";
+                UtilHelper.MessageShow(topicFail);
             }
         });
     }
@@ -386,6 +393,7 @@ public class KongJian_BianHa1 extends BaseActivity {
         params.put("videos_pic", videos_pic);
         params.put("visible_range", visible_range);
         params.put("location", location);
+        params.put("release_time", __.getText(R.id.time));
         new Connect(CurrContext).post(CommonUtily.url
                 + "/Member/addBabymoment", params, new Connect.HttpListener() {
 
@@ -394,7 +402,7 @@ public class KongJian_BianHa1 extends BaseActivity {
                 Babymoment s = new Babymoment();
                 JsonHelper.JSON(s, json);
                 if (s.state == 0) {
-                    UtilHelper.MessageShow(s.info);
+                    UtilHelper.MessageShow(topicFail == null ? s.info : topicFail);
                     KongJian_BianHa1.this.finish();
                 } else {
                     UtilHelper.MessageShow("网络错误！请重试~");
@@ -423,6 +431,15 @@ public class KongJian_BianHa1 extends BaseActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // 还没定到位置就离开：取消定位监听
+        if (locationManager != null) {
+            locationManager.removeUpdates(listener);
+        }
+        super.onDestroy();
+    }
+
     public void addPersonal(String username, String password, String title,
             String content, String pics, String videos, String location) {
         UtilHelper.MessageShowPro(CurrContext, "正在提交");
@@ -433,7 +450,9 @@ public class KongJian_BianHa1 extends BaseActivity {
         params.put("content", content);
         params.put("pics", pics);
         params.put("videos", videos);
+        params.put("videos_pic", infoParts[0]);
         params.put("location", location);
+        params.put("release_time", __.getText(R.id.time));
         new Connect(CurrContext).post(CommonUtily.url
                 + "/Member/addPersonal", params, new Connect.HttpListener() {
 
@@ -442,7 +461,7 @@ public class KongJian_BianHa1 extends BaseActivity {
                 Babymoment s = new Babymoment();
                 JsonHelper.JSON(s, json);
                 if (s.state == 0) {
-                    UtilHelper.MessageShow(s.info);
+                    UtilHelper.MessageShow(topicFail == null ? s.info : topicFail);
                     KongJian_BianHa1.this.finish();
                 } else {
                     UtilHelper.MessageShow("网络错误！请重试~");

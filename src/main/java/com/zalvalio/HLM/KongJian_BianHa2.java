@@ -38,6 +38,7 @@ import java.util.List;
 public class KongJian_BianHa2 extends BaseActivity{
 	private TencentLocationRequest request;
 	private TencentLocationManager locationManager;
+	private Location listener;
 	public LinearLayout filesView;
 	private StringBuffer picbuffer;
 	private String pics;
@@ -47,6 +48,7 @@ public class KongJian_BianHa2 extends BaseActivity{
 		private String info;
 	}
 	private String mycity;
+	private String topicFail;// 话题没发出去时的提示
 	private int time=0;
 	private String visible_range="1";
 	private String location="";
@@ -75,7 +77,7 @@ public class KongJian_BianHa2 extends BaseActivity{
 		request = TencentLocationRequest.create();
 		request.setRequestLevel(1);
 		locationManager = TencentLocationManager.getInstance(CurrContext);
-		locationManager.requestLocationUpdates(request, new Location());
+		locationManager.requestLocationUpdates(request, listener = new Location());
 		picbuffer=new StringBuffer();
 		__.setText(R.id.time, CommonUtily.nowtime());
 		initFileEx();
@@ -182,6 +184,15 @@ public class KongJian_BianHa2 extends BaseActivity{
 	}
 	@Override
 	protected void _OnResume() {}
+
+	@Override
+	protected void onDestroy() {
+		// 还没定到位置就离开：取消定位监听
+		if (locationManager != null) {
+			locationManager.removeUpdates(listener);
+		}
+		super.onDestroy();
+	}
 	public class Location implements TencentLocationListener {
 		 @Override
 		 public void onLocationChanged(TencentLocation arg0, int arg1, String arg2)
@@ -245,6 +256,9 @@ public class KongJian_BianHa2 extends BaseActivity{
 				  Send_HuaTi.TopicInfo s = new Send_HuaTi.TopicInfo();
 				  JsonHelper.JSON(s, txt);
 				  if(s.state==0){
+				  }else{
+					  topicFail="话题发布失败："+s.info;
+					  UtilHelper.MessageShow(topicFail);
 				  }
 			  }
 			  @Override 
@@ -256,6 +270,8 @@ public class KongJian_BianHa2 extends BaseActivity{
 			  }
 			  @Override 
 			  public void fail(int errno, String error) {
+				  topicFail="话题发布失败：网络错误！请重试~";
+				  UtilHelper.MessageShow(topicFail);
 				} 
 			});
 		}
@@ -408,13 +424,14 @@ public class KongJian_BianHa2 extends BaseActivity{
 	        params.put("videos",videos);
 	        params.put("visible_range",visible_range);
 	        params.put("location",location);
+	        params.put("release_time",__.getText(R.id.time));
 	        new Connect(CurrContext).post(CommonUtily.url+"/Member/addBabymoment", params, new Connect.HttpListener(){
 	            @Override 
 	            public void success(String txt){ 
 	                Babymoment s = new Babymoment(); 
 	                JsonHelper.JSON(s, txt); 
 	                if (s.state == 0) {
-	                	UtilHelper.MessageShow(s.info);
+	                	UtilHelper.MessageShow(topicFail==null?s.info:topicFail);
 	                	KongJian_BianHa2.this.finish();
 	                }else{
 	                	UtilHelper.MessageShow("网络错误！请重试~");
@@ -442,13 +459,14 @@ public class KongJian_BianHa2 extends BaseActivity{
 	        params.put("pics",pics);
 	        params.put("videos",videos);
 	        params.put("location",location);
+	        params.put("release_time",__.getText(R.id.time));
 	        new Connect(CurrContext).post(CommonUtily.url+"/Member/addPersonal", params, new Connect.HttpListener(){
 	            @Override 
 	            public void success(String txt){ 
 	                Babymoment s = new Babymoment(); 
 	                JsonHelper.JSON(s, txt); 
 	                if (s.state == 0) {
-	                	UtilHelper.MessageShow(s.info);
+	                	UtilHelper.MessageShow(topicFail==null?s.info:topicFail);
 	                	KongJian_BianHa2.this.finish();
 	                }else{
 	                	UtilHelper.MessageShow("网络错误！请重试~");

@@ -46,6 +46,7 @@ public class KongJian_BianHa_Update extends BaseActivity {
 	private String visible_range="1";
 	private String location="";
 	private TencentLocationManager locationManager;
+	private Location listener;
 	private String mycity;
 	private TencentLocationRequest request;
 
@@ -82,7 +83,7 @@ public class KongJian_BianHa_Update extends BaseActivity {
 		request = TencentLocationRequest.create();
 		request.setRequestLevel(1);
 		locationManager = TencentLocationManager.getInstance(CurrContext);
-		locationManager.requestLocationUpdates(request, new Location());
+		locationManager.requestLocationUpdates(request, listener = new Location());
 		picbuffer=new StringBuffer();
 		initFileEx();
 		__.setText(R.id.title, "宝宝新变化");
@@ -296,6 +297,15 @@ public class KongJian_BianHa_Update extends BaseActivity {
 	protected void _OnResume() {
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 还没定到位置就离开：取消定位监听
+		if (locationManager != null) {
+			locationManager.removeUpdates(listener);
+		}
+		super.onDestroy();
+	}
+
 	/** 上传文件 */
 	public void UploadFile(final String username, final String password, final String usertype, final String filetype, final String file) {
 		UtilHelper.MessageShowPro(CurrContext, "正在上传");
@@ -357,6 +367,7 @@ public class KongJian_BianHa_Update extends BaseActivity {
 		params.put("videos", videos);
 		params.put("visible_range", visible_range);
 		params.put("location", location);
+		params.put("release_time", __.getText(R.id.time));
 
 		new Connect(CurrContext).post(CommonUtily.url + "/Member/addBabymoment", params, new Connect.HttpListener() {
 
@@ -409,6 +420,7 @@ public class KongJian_BianHa_Update extends BaseActivity {
 		params.put("videos", videos);
 		params.put("visible_range", visible_range);
 		params.put("location", location);
+		params.put("release_time", __.getText(R.id.time));
 
 		new Connect(CurrContext).post(CommonUtily.url + "/Member/updateBabymoment", params, new Connect.HttpListener() {
 
@@ -456,6 +468,7 @@ public class KongJian_BianHa_Update extends BaseActivity {
 		params.put("videos_pic", videos_pic);
 		params.put("visible_range", visible_range);
 		params.put("location", location);
+		params.put("release_time", __.getText(R.id.time));
 		
 		new Connect(CurrContext).post(CommonUtily.url + "/Member/updatePersonal", params, new Connect.HttpListener() {
 

@@ -78,6 +78,7 @@ public class KongJian_DiYiCi_State extends BaseActivity {
 	private WindowPopup popup;
 	private TencentLocationRequest request;
 	private TencentLocationManager locationManager;
+	private Location listener;
 	private String mycity;
 	private int isshow = 0;
 	private int imagestate = 0;
@@ -193,7 +194,7 @@ public class KongJian_DiYiCi_State extends BaseActivity {
 		request = TencentLocationRequest.create();
 		request.setRequestLevel(1);
 		locationManager = TencentLocationManager.getInstance(CurrContext);
-		locationManager.requestLocationUpdates(request, new Location());
+		locationManager.requestLocationUpdates(request, listener = new Location());
 		__.setText(R.id.title, "第一次");
 		__.setText(R.id.righttitle,"保存");
 		__.get(R.id.left).setOnClickListener(new OnClickListener() {
@@ -241,7 +242,7 @@ public class KongJian_DiYiCi_State extends BaseActivity {
 						Log.i("test5", "videos="+videos);
 						if(!CommonUtily.isNull(videos)||!CommonUtily.isNull(pics)){
 							
-							String nowTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+							String nowTime = CommonUtily.isNull(__.getText(R.id.time)) ? new SimpleDateFormat("yyyy-MM-dd").format(new Date()) : __.getText(R.id.time);
 							Verify verify = User_Common.getVerify(CurrContext);
 							if (CommonUtily.isNull(tag)) {
 								addBabyfirst("", verify.username, verify.password, User_Common.getBaoBao(CurrContext).baobaoid, tag_id, pics, __.getText("内容"), nowTime, videos, location, visible_range, is_first);
@@ -373,6 +374,13 @@ public class KongJian_DiYiCi_State extends BaseActivity {
 						videopath = "";
 						imageurl = "";
 						videostate = 0;
+						// 录音也从附件里删掉，不再提交
+						for (int i = list.size() - 1; i >= 0; i--) {
+							if (list.get(i).state == 1) {
+								list.remove(i);
+							}
+						}
+						bindFileEx();
 					}
 				});
 				__.get("图片1").setOnClickListener(new OnClickListener() {
@@ -769,6 +777,15 @@ class PageChange implements OnPageChangeListener{
 @Override
 protected void _OnResume() {
 	
+}
+
+@Override
+protected void onDestroy() {
+	// 还没定到位置就离开：取消定位监听
+	if (locationManager != null) {
+		locationManager.removeUpdates(listener);
+	}
+	super.onDestroy();
 }
 public static class news {
 			public int id;

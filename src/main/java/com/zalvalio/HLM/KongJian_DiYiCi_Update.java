@@ -72,6 +72,7 @@ public class KongJian_DiYiCi_Update extends BaseActivity {
 	private List<V1Adapter<BabyfirstTAGList.Info>> listadapter;
 	private TencentLocationRequest request;
 	private TencentLocationManager locationManager;
+	private Location listener;
 	/** popwindow */
 	private WindowPopup popup;
 	private String statename = "";
@@ -220,7 +221,7 @@ public class KongJian_DiYiCi_Update extends BaseActivity {
 		locationManager = TencentLocationManager.getInstance(CurrContext);
 		// 请求位置更新（监听）
 		locationManager.requestLocationUpdates(
-		        request, new Location());
+		        request, listener = new Location());
 		
 		__.setText(R.id.title, "第一次");
 		__.setText(R.id.righttitle, "修改");
@@ -270,7 +271,7 @@ public class KongJian_DiYiCi_Update extends BaseActivity {
 						}
 				if (!CommonUtily.isNull(pics)||!CommonUtily.isNull(videos)) {
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");// 设置日期格式
-					String nowTime = sdf.format(new Date());
+					String nowTime = CommonUtily.isNull(__.getText(R.id.time)) ? sdf.format(new Date()) : __.getText(R.id.time);
 					Verify verify = User_Common.getVerify(CurrContext);
 					if (CommonUtily.isNull(tag)) {
 						addBabyfirst("",verify.username, verify.password, User_Common.getBaoBao(CurrContext).baobaoid,tag_id,pics, __.getText("内容"),nowTime,videos,location, visible_range, is_first, first_id);
@@ -397,6 +398,13 @@ public class KongJian_DiYiCi_Update extends BaseActivity {
 				videopath = "";
 				imageurl = "";
 				videostate = 0;
+				// 录音也从附件里删掉，不再提交
+				for (int i = list.size() - 1; i >= 0; i--) {
+					if (list.get(i).state == 1) {
+						list.remove(i);
+					}
+				}
+				bindFileEx();
 			}
 		});
 		//录音播放
@@ -774,6 +782,15 @@ public class KongJian_DiYiCi_Update extends BaseActivity {
 
 	@Override
 	protected void _OnResume() {
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 还没定到位置就离开：取消定位监听
+		if (locationManager != null) {
+			locationManager.removeUpdates(listener);
+		}
+		super.onDestroy();
 	}
 
 	@Override

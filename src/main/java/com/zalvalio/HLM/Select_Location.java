@@ -71,14 +71,16 @@ public class Select_Location extends BaseActivity {
 		request = TencentLocationRequest.create();
 		request.setRequestLevel(3);
 		locationManager = TencentLocationManager.getInstance(CurrContext);
-		locationManager.requestLocationUpdates(request, new Location());
+		locationManager.requestLocationUpdates(request, listener = new Location());
 		__.get("定位").setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				request = TencentLocationRequest.create();
 				request.setRequestLevel(3);
 				locationManager = TencentLocationManager.getInstance(CurrContext);
-				locationManager.requestLocationUpdates(request, new Location());
+				// 上次的定位还没回来时先取消它，只留这一个监听
+				locationManager.removeUpdates(listener);
+				locationManager.requestLocationUpdates(request, listener = new Location());
 			}
 		});
 	}
@@ -90,6 +92,7 @@ public class Select_Location extends BaseActivity {
 	
 	 TencentLocationManager locationManager;
 	 TencentLocationRequest request;
+	 Location listener;
 	
 	public class Location implements TencentLocationListener{
 
@@ -194,6 +197,15 @@ public class Select_Location extends BaseActivity {
     protected void onPause() {
      super.onPause();
     }
+
+	@Override
+	protected void onDestroy() {
+		// 还没定到位置就离开：取消定位监听
+		if (locationManager != null) {
+			locationManager.removeUpdates(listener);
+		}
+		super.onDestroy();
+	}
 
 	
 }

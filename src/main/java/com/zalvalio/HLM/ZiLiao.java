@@ -363,7 +363,7 @@ public class ZiLiao extends BaseActivity{
 				imageHelper.setImageSize(200, 200);
 				imageHelper.setImageViewTask(__.getImage("头像"),CommonUtily.url+info.head_pic );
 				__.setText("昵称", info.nickname);
-				__.setText("备注名", User_Common.getVerify(CurrContext).username);
+				__.setText("备注名", info.realname);
 				__.setText("生日", info.birthday);
 				if(info.is_bindWeibo == 0){
 					__.setText("微博文字","未绑定");

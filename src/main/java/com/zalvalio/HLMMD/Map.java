@@ -58,6 +58,10 @@ public class Map extends BaseActivity {
                 if (state.state == 0) {
                     Find_MengDian_ZiLiao.toreInfo.Info info = new Find_MengDian_ZiLiao.toreInfo.Info();
                     JsonHelper.JSON(info, state.info);
+                    // 门店没有经纬度时不标注
+                    if (CommonUtily1.isNull(info.latitude) || CommonUtily1.isNull(info.longitude)) {
+                        return;
+                    }
                     mMapView.clearMarkers();
 
                     Marker mark = mMapView.addMarker(Double.parseDouble(info

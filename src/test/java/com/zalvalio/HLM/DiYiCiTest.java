@@ -122,12 +122,14 @@ public class DiYiCiTest {
 		addPicture(state, tag(state, "添加图片"));
 
 		type(state, "第一次自己翻身");
+		ZiLiaoTest.pickDate(tag(state, "时间"), 2016, 4, 20);
 		state.findViewById(R.id.righttitle).performClick();
 		KongJian_DiYiCi after = open(KongJian_DiYiCi.class);
 		Map<String, Object> first = Backend.first("babyfirst", "baby_id", baby);
 		assertTrue(Backend.uploads().containsKey(first.get("pics")));
 		assertEquals("1 翻身 1 1 广东省深圳市福田区深南大道", first.get("tag_id") + " " + first.get("tag_name") + " " + first.get("is_first") + " "
 				+ first.get("visible_range") + " " + first.get("location"));
+		assertEquals("2016-05-20", first.get("add_time"));
 		ListView firsts = (ListView) after.findViewById(R.id.listView1);
 		App.until(() -> firsts.getCount() == 1);
 		assertTrue(App.describe(firsts.getAdapter().getView(0, null, firsts)).contains("第一次翻身"));
@@ -136,9 +138,10 @@ public class DiYiCiTest {
 		KongJian_DiYiCi_Update edit = open(KongJian_DiYiCi_Update.class);
 		assertEquals("第一次自己翻身", ((EditText) tag(edit, "内容")).getText().toString());
 		type(edit, "第一次自己翻过身来");
+		ZiLiaoTest.pickDate(tag(edit, "时间"), 2016, 5, 1);
 		edit.findViewById(R.id.righttitle).performClick();
 		open(KongJian_DiYiCi.class);
-		assertEquals("第一次自己翻过身来", first.get("content"));
+		assertEquals("第一次自己翻过身来 2016-06-01", first.get("content") + " " + first.get("add_time"));
 	}
 
 	@Test
@@ -185,5 +188,16 @@ public class DiYiCiTest {
 		assertEquals("请删除语音,只允许上传一种格式文件", ShadowToast.getTextOfLatestToast());
 		App.until(() -> true);
 		assertEquals(2, strip(state).getChildCount());
+	}
+
+	@Test
+	public void aDeletedVoiceIsNotSaved() throws Exception {
+		KongJian_DiYiCi_State state = state();
+		recordVoice(state);
+		tag(state, "删除").performClick();
+		assertEquals(1, strip(state).getChildCount());
+		type(state, "第一次下水游泳");
+		state.findViewById(R.id.righttitle).performClick();
+		assertEquals("请上传图片或录音", ShadowToast.getTextOfLatestToast());
 	}
 }

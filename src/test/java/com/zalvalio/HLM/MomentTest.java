@@ -11,18 +11,23 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import Fast.View.MovieRecorderView;
+import Fast.View.TencentMapView;
 
 import boss.zhipin.video.FFmpegRecorderActivity;
 
+import com.zalvalio.HLM.Frament.KongJianFrament;
 import com.zalvalio.utils.DAL_Wifi1;
 import com.zalvalio.utils.DAL_YuanTu1;
+import com.zalvalio.utils.User_Common;
 import com.zalvalio.utils.User_Model;
+import com.zalvalio.utils.User_VER;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -122,6 +127,7 @@ public class MomentTest {
 		assertTrue(pic, Backend.uploads().containsKey(pic) && pic.endsWith(".jpg"));
 		assertEquals("3", saved.get("visible_range"));
 		assertEquals("深圳市妇幼保健院", saved.get("location"));
+		assertEquals("2016-05-20", saved.get("release_time"));
 		Map<String, Object> topic = Backend.table("topic").get(0);
 		assertEquals("会爬啦 宝宝今天会爬了 " + pic, topic.get("title") + " " + topic.get("content") + " " + topic.get("pics"));
 
@@ -154,9 +160,11 @@ public class MomentTest {
 		App.until(() -> strip(moment).getChildCount() == 2);
 
 		type(moment, "今天去产检一切都好");
+		ZiLiaoTest.pickDate(tag(moment, "时间"), 2016, 4, 20);
 		moment.findViewById(R.id.righttitle).performClick();
 		App.until(() -> moment.isFinishing());
 		Map<String, Object> saved = Backend.first("moment", "baby_id", "");
+		assertEquals("2016-05-20", saved.get("release_time"));
 		assertArrayEquals(Files.readAllBytes(picked.toPath()), Backend.uploads().get(saved.get("pics")));
 		main.pause().resume();
 		App.until(() -> moments(main.get()).getCount() == 1);
@@ -186,10 +194,11 @@ public class MomentTest {
 		assertTrue(Backend.uploads().containsKey(info[0]) && Backend.uploads().containsKey(info[1]) && info[1].startsWith("/Uploads/3/"));
 
 		type(moment, "第一次自己吃饭");
+		ZiLiaoTest.pickDate(tag(moment, "时间"), 2016, 4, 20);
 		moment.findViewById(R.id.righttitle).performClick();
 		App.until(() -> moment.isFinishing());
 		Map<String, Object> saved = Backend.first("moment", "videos", info[1]);
-		assertEquals("", saved.get("pics"));
+		assertEquals(" " + info[0] + " 2016-05-20", saved.get("pics") + " " + saved.get("videos_pic") + " " + saved.get("release_time"));
 		main.pause().resume();
 		App.until(() -> moments(main.get()).getCount() == 1);
 	}
@@ -210,9 +219,10 @@ public class MomentTest {
 		tag(edit, "可见范围").performClick();
 		choose(1);
 		type(edit, "宝宝第一次笑出了声音");
+		ZiLiaoTest.pickDate(tag(edit, "时间"), 2016, 4, 20);
 		edit.findViewById(R.id.righttitle).performClick();
 		App.until(() -> edit.isFinishing());
-		assertEquals("宝宝第一次笑出了声音 /Uploads/1/2_b.jpg 2", row.get("content") + " " + row.get("pics") + " " + row.get("visible_range"));
+		assertEquals("宝宝第一次笑出了声音 /Uploads/1/2_b.jpg 2 2016-05-20", row.get("content") + " " + row.get("pics") + " " + row.get("visible_range") + " " + row.get("release_time"));
 	}
 
 	@Test
@@ -239,5 +249,54 @@ public class MomentTest {
 		assertEquals("宝宝第一次自己走路", row.get("content"));
 		assertTrue(row.get("videos").toString().startsWith("/Uploads/3/") && !row.get("videos").equals("/Uploads/3/1_old.mp4"));
 		assertTrue(Backend.uploads().containsKey(row.get("videos_pic")));
+	}
+
+	@Test
+	public void aTopicTheCommunityRefusesIsNotShownAsPublished() {
+		signIn(true);
+		User_Model.Verify left = User_Common.getVerify(RuntimeEnvironment.getApplication());
+		left.store_id = 0;
+		new User_VER(RuntimeEnvironment.getApplication()).deleteWhere("1=1");
+		new User_VER(RuntimeEnvironment.getApplication()).save(left);
+		KongJian_BianHa moment = Robolectric.buildActivity(KongJian_BianHa.class).setup().get();
+		tag(moment, "可见范围").performClick();
+		choose(2);
+		type(moment, "宝宝今天会爬了");
+		moment.findViewById(R.id.righttitle).performClick();
+		Dialog title = ShadowDialog.getLatestDialog();
+		((EditText) title.findViewById(R.id.count)).setText("会爬啦");
+		title.findViewById(R.id.share).performClick();
+		App.until(() -> moment.isFinishing() && "话题发布失败：门店不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(Backend.table("topic").isEmpty());
+	}
+
+	/** The location listener: one at a time on the place list, and none left once a screen is gone before its fix. */
+	@Test
+	public void locationUpdatesStopWhenNoLongerWanted() throws Exception {
+		signIn(true);
+		// before a fix (only visible() lets the main looper run)
+		ActivityController<Select_Location> twice = Robolectric.buildActivity(Select_Location.class).create().start().resume();
+		Select_Location places = twice.get();
+		tag(places, "定位").performClick();
+		twice.visible();
+		ListView list = (ListView) places.findViewById(R.id.listview);
+		App.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5);
+		ActivityController<Select_Location> left = Robolectric.buildActivity(Select_Location.class).create().start().resume().pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(((TencentMapView) left.get().findViewById(R.id.mapviewOverlay)).getMap().getMarkers().isEmpty());
+
+		Context app = RuntimeEnvironment.getApplication();
+		KongJianFrament.momentList.Info moment = new KongJianFrament.momentList.Info();
+		moment.content = "宝宝第一次笑出声";
+		KongJian_DiYiCi.BabyfirstList.Info first = new KongJian_DiYiCi.BabyfirstList.Info();
+		first.content = "第一次自己翻身";
+		for (Intent intent : new Intent[] { new Intent(app, KongJian_BianHa.class), new Intent(app, KongJian_BianHa2.class),
+				new Intent(app, KongJian_BianHa1.class).putExtra("info", "/a.png,/b.mp4"), new Intent(app, KongJian_BianHa_Update.class).putExtra("info", moment),
+				new Intent(app, KongJian_DiYiCi_State.class), new Intent(app, KongJian_DiYiCi_Update.class).putExtra("info", first) }) {
+			Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
+					.create().start().resume().pause().stop().destroy().get();
+			shadowOf(Looper.getMainLooper()).idle();
+			assertFalse(screen.getClass().getName(), tag(screen, "所在位置").hasOnClickListeners());
+		}
 	}
 }

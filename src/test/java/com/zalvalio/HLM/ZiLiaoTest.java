@@ -89,7 +89,9 @@ public class ZiLiaoTest {
 
 	@Test
 	public void theProfileIsEditedSavedAndShownAgain() throws Exception {
-		assertEquals("13800000001", text(ziliao, "备注名"));
+		member.put("realname", "王小美");
+		ziliao = loaded();
+		assertEquals("王小美", text(ziliao, "备注名"));
 		assertEquals("未绑定", text(ziliao, "微博文字"));
 		assertEquals("未绑定", text(ziliao, "微信文字"));
 		nickname("豆豆妈妈");
@@ -106,6 +108,7 @@ public class ZiLiaoTest {
 		ziliao.findViewById(R.id.righttitle).performClick();
 		App.until(ziliao::isFinishing);
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("王小美", member.get("realname"));
 		assertTrue(Backend.uploads().containsKey(member.get("head_pic")));
 		ZiLiao again = loaded();
 		assertEquals("豆豆妈妈", text(again, "昵称"));

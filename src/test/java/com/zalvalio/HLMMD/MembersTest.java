@@ -100,6 +100,8 @@ public class MembersTest {
 		assertEquals("L", text(row(tab, R.id.listView1, 0), "字母"));
 		assertEquals(View.VISIBLE, row(tab, R.id.listView1, 0).findViewWithTag("字").getVisibility());
 		assertEquals(View.GONE, row(tab, R.id.listView1, 1).findViewWithTag("字").getVisibility());
+		ListView list = (ListView) tab.findViewById(R.id.listView1);
+		assertEquals(View.GONE, list.getAdapter().getView(1, row(tab, R.id.listView1, 0), list).findViewWithTag("字").getVisibility());
 		assertEquals("Z", text(row(tab, R.id.listView1, 2), "字母"));
 		assertEquals(View.VISIBLE, row(tab, R.id.listView1, 2).findViewWithTag("字").getVisibility());
 
@@ -108,6 +110,10 @@ public class MembersTest {
 		((EditText) search.findViewById(R.id.search)).setText("李");
 		search.findViewById(R.id.search_but).performClick();
 		App.until(() -> names().equals("李丽"));
+		choose("孕育", R.id.all);
+		App.until(() -> names().equals("李丽"));
+		tab.findViewById(R.id.imageView1).performClick();
+		popup().findViewById(R.id.search_but).performClick();
 
 		choose("孕育", R.id.lin2);
 		App.until(() -> names().equals("张小美"));

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.LinkedHashMap;
 
@@ -111,5 +112,13 @@ public class StoreMeTest {
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:0755-83336666", dial.getDataString());
+	}
+
+	@Test
+	public void aStoreWithoutItsPlaceOpensTheMapWithoutAMarker() {
+		Backend.first("store", "id", 1).put("latitude", "");
+		TencentMap map = ((TencentMapView) Robolectric.buildActivity(Map.class).setup().get().findViewById(R.id.mapviewOverlay)).getMap();
+		App.until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(map.getMarkers().isEmpty());
 	}
 }

@@ -85,7 +85,7 @@ public class HuiYuanFrament extends BaseFragmentV1 {
 								manager.hideSoftInputFromWindow(v.getApplicationWindowToken(),0);
 							}	
 							popup.hide();
-							bindlist(lab_id,age_range_id,breed_stage,((EditText)popup.findViewById(R.id.search)).getText().toString());
+							bindlist(lab_id,age_range_id,breed_stage,keywords=((EditText)popup.findViewById(R.id.search)).getText().toString());
 							
 						}
 						
@@ -97,7 +97,7 @@ public class HuiYuanFrament extends BaseFragmentV1 {
 					@Override
 					public void onClick(View v) {
 						popup.hide();
-						bindlist(lab_id,age_range_id,breed_stage,((EditText)popup.findViewById(R.id.search)).getText().toString());
+						bindlist(lab_id,age_range_id,breed_stage,keywords=((EditText)popup.findViewById(R.id.search)).getText().toString());
 					}
 				});
 				popup.findViewById(R.id.view1).setOnClickListener(new OnClickListener() {
@@ -390,10 +390,16 @@ public class HuiYuanFrament extends BaseFragmentV1 {
 				}
 				else
 				{
-					if(!data.get(position-1).show_pinyin.equals(src.show_pinyin))
+					// 和上一行的首字母比，同一个字母只显示一次字头
+					String last=data.get(position-1).show_pinyin;
+					if(!(CommonUtily1.isNull(last)?"":last.substring(0,1)).equals(CommonUtily1.isNull(src.show_pinyin)?"":src.show_pinyin.substring(0,1)))
 					{
 						view.get("字").setVisibility(View.VISIBLE);
-					}				
+					}
+					else
+					{
+						view.get("字").setVisibility(View.GONE);
+					}
 				}
 				
 				view.get("电话").setOnClickListener(new OnClickListener() {					
