@@ -455,7 +455,7 @@ public class MyGridViewV1 extends MyHeaderFooterGridView implements AbsListView.
 
 	// 开始刷新操作
 	private void startRefresh() {
-		if (mRefreshView.getStatus() == Status.RELEASE_TO_REFRESH || !isRefreshing) {
+		if (mRefreshView.getStatus() == Status.RELEASE_TO_REFRESH || (mRefreshView.getStatus() == Status.REFRESHING && !isRefreshing)) {
 			mRefreshView.setStatus(Status.REFRESHING);
 			mPageIndex = 1;
 			isPageLast = false;
@@ -661,7 +661,7 @@ public class MyGridViewV1 extends MyHeaderFooterGridView implements AbsListView.
 	 * 是否存在数据
 	 */
 	public boolean isNoData() {
-		return (mAdapter.getCount() == 0);
+		return (mAdapter == null || mAdapter.getCount() == 0);
 	}
 
 	/**

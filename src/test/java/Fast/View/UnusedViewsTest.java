@@ -39,6 +39,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Consumer;
+import java.util.function.IntFunction;
 
 import hlm.App;
 
@@ -146,6 +148,37 @@ public class UnusedViewsTest {
 	}
 
 	@Test
+	public void theTimeAxisViewsLayOutAgainAfterItemsChange() {
+		com.braririx.util.TimeAxisView member = new com.braririx.util.TimeAxisView(host);
+		com.braririx.md.util.TimeAxisView store = new com.braririx.md.util.TimeAxisView(host);
+		relaysOut(member, member::addAxisItemView, member::removeAxisView, member::removeAllAxisView);
+		relaysOut(store, store::addAxisItemView, store::removeAxisView, store::removeAllAxisView);
+	}
+
+	/** A second pass keeps the dots in place; a removed item takes its bubble, arrow and dot along and the next moves up; items added after clearing are laid out anew. */
+	void relaysOut(ViewGroup axis, IntFunction<View> add, Consumer<View> remove, Runnable clear) {
+		int item = R.layout.test__fast_view_timeaxisview_item0;
+		View first = add.apply(item), second = add.apply(item), third = add.apply(item);
+		show(axis);
+		View dot = axis.getChildAt(axis.indexOfChild(first) + 1);
+		int dotTop = dot.getTop(), secondTop = second.getTop(), children = axis.getChildCount();
+		axis.requestLayout();
+		idle(20);
+		assertEquals(dotTop, dot.getTop());
+		remove.accept(second);
+		idle(20);
+		assertEquals(children - 4, axis.getChildCount());
+		assertEquals(secondTop, third.getTop());
+		clear.run();
+		first = add.apply(item);
+		first.getLayoutParams().height = 400;
+		add.apply(item);
+		third = add.apply(item);
+		idle(20);
+		assertTrue(third.getTop() > first.getBottom());
+	}
+
+	@Test
 	public void myGridViewPullsToRefreshWithItsHeaderAndFooter() {
 		FrameLayout frame = new FrameLayout(host);
 		MyGridViewV1 grid = new MyGridViewV1(host);
@@ -159,11 +192,22 @@ public class UnusedViewsTest {
 		show(frame);
 
 		long now = SystemClock.uptimeMillis();
+		Canvas screen = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
+		// pulled just far enough to uncover the header, not to refresh: on release it slides back through 0 without refreshing
+		int pull = 10 + (int) Math.ceil(grid.getRefreshView().getStatusHeight() * 2.6f);
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, pull, 0));
+		assertEquals(0, grid.getRefreshView().getPaddingTop());
+		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, pull, 0));
+		frame.draw(screen);
+		idle(250);
+		frame.draw(screen);
+		assertEquals("[]", heard.toString());
+
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, 50, 400, 0));
 		assertEquals("松开刷新 ", App.describe(grid.getRefreshView()));
 		grid.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 50, 400, 0));
-		Canvas screen = new Canvas(Bitmap.createBitmap(320, 480, Bitmap.Config.ARGB_8888));
 		for (int frames = 0; frames < 30 && heard.isEmpty(); frames++) {
 			idle(16);
 			frame.draw(screen);
@@ -175,6 +219,11 @@ public class UnusedViewsTest {
 		grid.setDone();
 		assertEquals("刷新完成 ", App.describe(grid.getRefreshView()));
 		assertEquals("没有更多了 ", App.describe(grid.getMoreView()));
+
+		// a first load that failed before any list was set
+		MyGridViewV1 empty = new MyGridViewV1(host);
+		empty.setDone();
+		assertEquals("暂无数据 ", App.describe(empty.getMoreView()));
 	}
 
 	@Test

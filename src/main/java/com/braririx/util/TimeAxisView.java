@@ -206,9 +206,13 @@ public class TimeAxisView extends ViewGroup {
 	   for(int i=viewAxiss.size()-1;i>=0;i--){
 		   if(viewAxiss.get(i)==view){
 			   //清除栏目项
-			   removeView(viewAxiss.get(i));
+			   removeView(viewAxiss.remove(i));
 			   //清除时间点
-			   removeView(timeDots.get(i));
+			   removeView(timeDots.remove(i));
+			   //清除气泡
+			   removeView(qipaos.remove(i));
+			   //清除箭头
+			   removeView(arrows.remove(i));
 			   break;
 		   }
 	   }
@@ -289,6 +293,9 @@ public class TimeAxisView extends ViewGroup {
 			int head_width=(param_width>mea_width)?param_width:mea_width;
 			headView.layout(0, 0, head_width, head_height);
 		}
+		//每次布局重新计算位置和节点坐标
+		xyValue.clear();
+		dotpoints.clear();
 		int count=viewAxiss.size();
 		int row=(count+coulmnSize-1)/coulmnSize;
 		int col=coulmnSize;

@@ -241,8 +241,10 @@ public class TimeAxisView extends ViewGroup {
 		{
 			if(viewAxiss.get(i)==view)
 			{
-				removeView(viewAxiss.get(i));
-				removeView(timeDots.get(i));
+				removeView(viewAxiss.remove(i));
+				removeView(timeDots.remove(i));
+				removeView(qipaos.remove(i));
+				removeView(arrows.remove(i));
 				break;
 			}
 		}			
@@ -438,6 +440,9 @@ public class TimeAxisView extends ViewGroup {
             int head_width  = Math.max(headView.getLayoutParams().width,headView.getMeasuredWidth());
             headView.layout(0,0,head_width,head_height);
         }
+        // 每次布局重新计算位置和节点坐标
+        xyValue.clear();
+        dotpoints.clear();
 
 		int count = viewAxiss.size();	
 		int row = (count+coulmnSize-1)/coulmnSize;
