@@ -13,6 +13,7 @@ import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.URL;
 import java.util.Locale;
+import java.util.zip.GZIPInputStream;
 
 /**
  * The Class TileDownloader.
@@ -145,6 +146,10 @@ public final class TileDownloader implements Runnable
                 conn.setRequestProperty("Accept-Language", localeTag);
 
                 InputStream is = conn.getInputStream();
+                if ("gzip".equalsIgnoreCase(conn.getContentEncoding()))
+                {
+                    is = new GZIPInputStream(is);
+                }
                 bitmap = decodeBitmap(is, tk);
                 new StringBuilder("saveImgToMemory...........").append(bitmap);
             }

@@ -95,6 +95,7 @@ public final class MarkerImpl {
         mapView.addView(markerView, markerParams);
         setAlpha(this.alpha);
         setRotation(this.rotation);
+        setVisible(this.visible);
 
         //为View添加触摸事件
         final MarkerImpl self = this;
@@ -398,15 +399,16 @@ public final class MarkerImpl {
         this.overlayManager = mapContext.getOverlayManager();
         this.gps = markerOptions.isGps();
         if (markerOptions.getPosition() != null) {
+            this.position = markerOptions.getPosition();
             if (gps) {
                 try {
                     double[] d = CoordinateConverter.fromGps(markerOptions.getPosition().getLongitude(),
                             markerOptions.getPosition().getLatitude());
+                    this.position = new LatLng(d[1], d[0]);
                 } catch (Exception e) {
                     // 转换失败时保留原坐标
                 }
             }
-            this.position = markerOptions.getPosition();
         }
         this.setIcon(markerOptions.getIcon());
         this.markerView = markerOptions.getMarkerView();
