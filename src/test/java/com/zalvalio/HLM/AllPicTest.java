@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.VideoView;
 
@@ -73,6 +74,12 @@ public class AllPicTest {
 		VideoView video = (VideoView) player.findViewById(R.id.vv_videoview);
 		assertEquals(CommonUtily.url + "/Uploads/3/4_v.mp4", shadowOf(video).getVideoURIString());
 		assertTrue(video.isPlaying());
+		shadowOf(video).setDuration(8000);
+		shadowOf(video).getOnPreparedListener().onPrepared(null);
+		assertEquals(8000, ((SeekBar) player.findViewById(R.id.seekBar)).getMax());
+		// the progress bar's polling thread ends with the video
+		shadowOf(video).getOnCompletionListener().onCompletion(null);
+		App.until(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getName().startsWith(VideoInternetAct.class.getName())));
 		player.findViewById(R.id.btn_stop).performClick();
 	}
 }

@@ -27,6 +27,7 @@ public class VideoInternetAct extends Activity {
 	private String path;
 	private SeekBar seekBar;// 进度条
 	private boolean isPlaying;
+	private Thread progress;// 进度更新线程
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -94,9 +95,18 @@ public class VideoInternetAct extends Activity {
 		vv_video.requestFocus();
 		// 直接设置播放位置
 		vv_video.seekTo(msec);
-		// 更新进度条数据
-		seekBar.setMax(vv_video.getDuration());
-		new Thread() {
+		// 更新进度条数据（时长在视频准备好后才可得）
+		vv_video.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			@Override
+			public void onPrepared(MediaPlayer mp) {
+				seekBar.setMax(vv_video.getDuration());
+			}
+		});
+		// 上一次播放的进度线程结束
+		if (progress != null) {
+			progress.interrupt();
+		}
+		progress = new Thread() {
 			@Override
 			public void run() {
 				try {
@@ -110,13 +120,15 @@ public class VideoInternetAct extends Activity {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		};
+		progress.start();
 		// 设置按钮的可用状态
 		btn_play.setEnabled(false);
 		vv_video.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 			@Override
 			public void onCompletion(MediaPlayer mp) {
 				btn_play.setEnabled(true);
+				isPlaying = false;
 			}
 		});
 	}
@@ -170,6 +182,12 @@ public class VideoInternetAct extends Activity {
 			btn_pause.setText("继续"); // 继续按钮变为继续状态
 			Toast.makeText(VideoInternetAct.this, "暂停播放", Toast.LENGTH_SHORT).show();
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		isPlaying = false;
 	}
 
 	// 停止播放
