@@ -166,7 +166,7 @@ public class UnusedViewsTest {
 		relaysOut(store, store::addAxisItemView, store::removeAxisView, store::removeAllAxisView);
 	}
 
-	/** A second pass keeps the dots in place; a removed item takes its bubble, arrow and dot along and the next moves up; items added after clearing are laid out anew. */
+	/** A second pass keeps the dots in place; a removed item takes its bubble, arrow and dot along, the next moves up and the axis shortens; items added after clearing are laid out anew. */
 	void relaysOut(ViewGroup axis, IntFunction<View> add, Consumer<View> remove, Runnable clear) {
 		int item = R.layout.test__fast_view_timeaxisview_item0;
 		View first = add.apply(item), second = add.apply(item), third = add.apply(item);
@@ -176,10 +176,14 @@ public class UnusedViewsTest {
 		axis.requestLayout();
 		idle(20);
 		assertEquals(dotTop, dot.getTop());
+		int tall = axis.getMeasuredHeight();
 		remove.accept(second);
 		idle(20);
 		assertEquals(children - 4, axis.getChildCount());
 		assertEquals(secondTop, third.getTop());
+		axis.requestLayout();
+		idle(20);
+		assertTrue(axis.getMeasuredHeight() < tall);
 		clear.run();
 		first = add.apply(item);
 		first.getLayoutParams().height = 400;

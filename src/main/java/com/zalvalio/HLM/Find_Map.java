@@ -58,6 +58,10 @@ public class Find_Map extends BaseActivity {
 					mMapView.showMapZoom(12);
 					request = TencentLocationRequest.create();
 					request.setRequestLevel(3);
+					// 门店没有经纬度时不标注
+					if (CommonUtily.isNull(info.latitude) || CommonUtily.isNull(info.longitude)) {
+						return;
+					}
 					mMapView.clearMarkers();
 					mMapView.addMarker(Double.parseDouble(info.latitude), Double.parseDouble(info.longitude));
 					mMapView.moveMarker(Double.parseDouble(info.latitude), Double.parseDouble(info.longitude));

@@ -44,6 +44,7 @@ public class KongJian_BianHa_Update1 extends BaseActivity {
 	private  TencentLocationRequest request;
 	private StringBuffer picbuffer;
 	private  TencentLocationManager locationManager;
+	private Location listener;
 	private  int time=0;
 	private String mycity;
 	private  String visible_range = "1";
@@ -85,7 +86,7 @@ public class KongJian_BianHa_Update1 extends BaseActivity {
 		request.setRequestLevel(1);
 
 		locationManager = TencentLocationManager.getInstance(this.CurrContext);
-		locationManager.requestLocationUpdates(request, new Location());
+		locationManager.requestLocationUpdates(request, listener = new Location());
 
 		picbuffer = new StringBuffer();
 
@@ -370,6 +371,7 @@ public class KongJian_BianHa_Update1 extends BaseActivity {
 		params.put("videos",videos);
 		params.put("visible_range",visible_range);
 		params.put("location",location);
+		params.put("release_time",__.getText(R.id.time));
 		
 		Connect connect =  new Connect(CurrContext);
 		connect.post(CommonUtily.url+"/Member/addBabymoment", params, new Connect.HttpListener() {
@@ -414,6 +416,15 @@ public class KongJian_BianHa_Update1 extends BaseActivity {
 		imageHelper.setImageViewTask((ImageView)__.getImage("图片1"),CommonUtily.url+User_Common.getVideo(CurrContext).videopath.split(",")[0]);
 
 	};
+
+	@Override
+	protected void onDestroy() {
+		// 还没定到位置就离开：取消定位监听
+		if (locationManager != null) {
+			locationManager.removeUpdates(listener);
+		}
+		super.onDestroy();
+	}
 		
 	public static class FileState{
 		private String info;
@@ -444,6 +455,7 @@ public class KongJian_BianHa_Update1 extends BaseActivity {
 		params.put("videos_pic",videos_pic);
 		params.put("visible_range",visible_range);
 		params.put("location",location);
+		params.put("release_time",__.getText(R.id.time));
 		
 		Connect connect =  new Connect(CurrContext);
 		connect.post(CommonUtily.url+"/Member/updateBabymoment", params, new Connect.HttpListener() {
@@ -496,6 +508,7 @@ public class KongJian_BianHa_Update1 extends BaseActivity {
 		params.put("videos_pic",videos_pic);
 		params.put("visible_range",visible_range);
 		params.put("location",location);
+		params.put("release_time",__.getText(R.id.time));
 
 		Connect connect =  new Connect(CurrContext);
 		connect.post(CommonUtily.url+"/Member/updatePersonal", params, new Connect.HttpListener() {

@@ -244,9 +244,10 @@ public class MomentTest {
 		App.until(() -> recorder.isFinishing());
 		edit.pause().resume();
 		type(edit.get(), "宝宝第一次自己走路");
+		ZiLiaoTest.pickDate(tag(edit.get(), "时间"), 2016, 4, 20);
 		edit.get().findViewById(R.id.righttitle).performClick();
 		App.until(() -> edit.get().isFinishing());
-		assertEquals("宝宝第一次自己走路", row.get("content"));
+		assertEquals("宝宝第一次自己走路 2016-05-20", row.get("content") + " " + row.get("release_time"));
 		assertTrue(row.get("videos").toString().startsWith("/Uploads/3/") && !row.get("videos").equals("/Uploads/3/1_old.mp4"));
 		assertTrue(Backend.uploads().containsKey(row.get("videos_pic")));
 	}
@@ -292,6 +293,7 @@ public class MomentTest {
 		first.content = "第一次自己翻身";
 		for (Intent intent : new Intent[] { new Intent(app, KongJian_BianHa.class), new Intent(app, KongJian_BianHa2.class),
 				new Intent(app, KongJian_BianHa1.class).putExtra("info", "/a.png,/b.mp4"), new Intent(app, KongJian_BianHa_Update.class).putExtra("info", moment),
+				new Intent(app, KongJian_BianHa_Update1.class).putExtra("info", moment),
 				new Intent(app, KongJian_DiYiCi_State.class), new Intent(app, KongJian_DiYiCi_Update.class).putExtra("info", first) }) {
 			Activity screen = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent)
 					.create().start().resume().pause().stop().destroy().get();

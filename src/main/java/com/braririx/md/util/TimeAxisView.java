@@ -440,9 +440,10 @@ public class TimeAxisView extends ViewGroup {
             int head_width  = Math.max(headView.getLayoutParams().width,headView.getMeasuredWidth());
             headView.layout(0,0,head_width,head_height);
         }
-        // 每次布局重新计算位置和节点坐标
+        // 每次布局重新计算位置、节点坐标和中轴高度
         xyValue.clear();
         dotpoints.clear();
+        axisHeight = 0;
 
 		int count = viewAxiss.size();	
 		int row = (count+coulmnSize-1)/coulmnSize;
