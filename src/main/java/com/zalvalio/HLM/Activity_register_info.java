@@ -130,7 +130,10 @@ public class Activity_register_info extends BaseActivity {
 	public void memberLogin(final String username,final String password)
 	{
 		UtilHelper.MessageShowPro(CurrContext, "正在登录");
-		new Connect(CurrContext).get(CommonUtily.url + "/Member/memberLogin?username=" + Uri.encode(username) + "&password=" + Uri.encode(password), new Connect.HttpListener()
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		new Connect(CurrContext).post(CommonUtily.url + "/Member/memberLogin", params, new Connect.HttpListener()
 		{
 			@Override
 			public void progress(int progress, int all)

@@ -7,6 +7,7 @@ import Fast.Helper.JsonHelper;
 import Fast.Helper.NetworkHelper;
 import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 import Fast.View.BaseListView;
 import Fast.View.PullToRefresh.WInterface;
 import Fast.View.PullToRefreshViewV1;
@@ -107,9 +108,14 @@ public class KongJian_All_Pic extends BaseActivity {
 	public void BabymomentPicsVideosList(String username, String password, String baby_id, String type,
 			final PullToRefreshViewV1 pullable, final V1Adapter<PicList.Info> data) {
 		Connect connect = new Connect(CurrContext);
-		connect.get(CommonUtily.url + "/Member/BabymomentPicsVideosList2" + "?username=" + username + "&password="
-				+ password + "&baby_id=" + baby_id + "&type=" + type + "&pageSize=" + pullable.getPageSize()
-				+ "&pageIndex=" + pullable.getPageIndex(), new Connect.HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		params.put("baby_id", baby_id);
+		params.put("type", type);
+		params.put("pageSize", pullable.getPageSize());
+		params.put("pageIndex", pullable.getPageIndex());
+		connect.post(CommonUtily.url + "/Member/BabymomentPicsVideosList2", params, new Connect.HttpListener() {
 			@Override
 			public void success(String result) {
 				PicList s = new PicList();

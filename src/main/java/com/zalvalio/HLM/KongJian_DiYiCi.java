@@ -9,6 +9,7 @@ import Fast.Helper.JsonHelper;
 import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
 import Fast.Http.Connect.HttpListener;
+import Fast.Http.HttpParams;
 
 import android.content.Intent;
 import android.view.View;
@@ -101,8 +102,11 @@ public class KongJian_DiYiCi extends BaseActivity {
 
 	public void getBabyfirstList(String username, String password, String baby_id) {
 		UtilHelper.MessageShowPro(CurrContext, "正在获取");
-		new Connect(CurrContext).get(CommonUtily.url + "/Member/getBabyfirstList?username=" + username + "&password=" + password
-				+ "&baby_id=" + baby_id, new HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		params.put("baby_id", baby_id);
+		new Connect(CurrContext).post(CommonUtily.url + "/Member/getBabyfirstList", params, new HttpListener() {
 			@Override
 			public void success(String json) {
 				BabyfirstList s = new BabyfirstList();

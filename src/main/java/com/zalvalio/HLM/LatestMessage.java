@@ -7,6 +7,7 @@ import Fast.Helper.JsonHelper;
 import Fast.Helper.NetworkHelper;
 import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 import Fast.View.BaseListViewV1;
 import Fast.View.PullToRefresh.WInterface;
 import Fast.View.PullToRefreshViewV1;
@@ -99,13 +100,14 @@ public class LatestMessage extends BaseActivity {
 
 	public void getLatestMessageList2(String username, String password,
 			final V1Adapter<Latest.Info> data, final PullToRefreshViewV1 pullable) {
+		HttpParams params = new HttpParams();
+		params.put("pageSize", pullable.getPageSize());
+		params.put("pageIndex", pullable.getPageIndex());
+		params.put("username", username);
+		params.put("password", password);
 		new Connect(CurrContext)
-				.get(CommonUtily.url
-						+ "/Member/getLatestMessageList2?pageSize="
-						+ pullable.getPageSize() + "&pageIndex="
-						+ pullable.getPageIndex() + "&username="
-						+ username + "&password="
-						+ password, new Connect.HttpListener() {
+				.post(CommonUtily.url
+						+ "/Member/getLatestMessageList2", params, new Connect.HttpListener() {
 
 					public void success(String response) {
 						Latest s = new Latest();

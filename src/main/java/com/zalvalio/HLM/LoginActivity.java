@@ -5,6 +5,7 @@ import Fast.Helper.DownLoadInstallHelper;
 import Fast.Helper.JsonHelper;
 import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -88,9 +89,11 @@ public class LoginActivity extends BaseActivity {
 
 	public void memberLogin(final String username, final String password) {
 		UtilHelper.MessageShowPro(CurrContext, "正在登录");
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
 		new Connect(CurrContext)
-				.get(CommonUtily.url + "/Member/memberLogin?username="
-						+ username + "&password=" + password,
+				.post(CommonUtily.url + "/Member/memberLogin", params,
 						new Connect.HttpListener() {
 
 							public void success(String response) {

@@ -118,11 +118,13 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void GetMessageNum(String usertype, String username, String password) {
+		HttpParams params = new HttpParams();
+		params.put("usertype", usertype);
+		params.put("username", username);
+		params.put("password", password);
 		new Connect(CurrContext)
-				.get(CommonUtily.url
-						+ "/Member/GetMessageNum?usertype=" + usertype
-						+ "&username=" + username + "&password="
-						+ password, new Connect.HttpListener() {
+				.post(CommonUtily.url
+						+ "/Member/GetMessageNum", params, new Connect.HttpListener() {
 
 					public void success(String response) {
 						XiaoXiFrament.MessageNum s = new XiaoXiFrament.MessageNum();

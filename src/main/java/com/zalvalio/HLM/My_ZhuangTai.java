@@ -83,7 +83,10 @@ public class My_ZhuangTai extends BaseActivity {
 	}
 	public void getMemberInfo1(String username,String password) {
 		UtilHelper.MessageShowPro(CurrContext, "正在获取");
-		new Connect(CurrContext).get(url+"/Member/getMemberInfo?username="+username+"&password="+password, new HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		new Connect(CurrContext).post(url+"/Member/getMemberInfo", params, new HttpListener() {
 			@Override
 			public void success(String json) {
 				MemberInfo s=new MemberInfo();
@@ -160,7 +163,10 @@ public class My_ZhuangTai extends BaseActivity {
 	}
 	public void getBabyList(final String username,final String password, final V1Adapter<com.zalvalio.HLM.KongJian_BaoBao.BabyList.BabyListInfo> data){
  		UtilHelper.MessageShowPro(CurrContext, "正在获取");
-		new Connect(CurrContext).get(url+"/Member/getBabyList?username="+username+"&password="+password, new HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		new Connect(CurrContext).post(url+"/Member/getBabyList", params, new HttpListener() {
 			@Override
 			public void success(String json) {
 				BabyList s = new BabyList();
@@ -230,7 +236,10 @@ public class My_ZhuangTai extends BaseActivity {
 		});	
 	}
 	public void memberLogin(final String username,final String password) {
-		new Connect(CurrContext).get(url+"/Member/memberLogin?username="+username+"&password="+password, new HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		new Connect(CurrContext).post(url+"/Member/memberLogin", params, new HttpListener() {
 			@Override
 			public void success(String json) {
 				memberLoginstate s=new memberLoginstate();
@@ -271,7 +280,10 @@ public class My_ZhuangTai extends BaseActivity {
 	}
 	public void getMemberInfo(String username,String password) {
 		UtilHelper.MessageShowPro(CurrContext, "正在获取");
-		new Connect(CurrContext).get(url+"/Member/getMemberInfo?username="+username+"&password="+password, new HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		new Connect(CurrContext).post(url+"/Member/getMemberInfo", params, new HttpListener() {
 			@Override
 			public void success(String json) {
 				MemberInfo s=new MemberInfo();

@@ -262,7 +262,10 @@ public class ZiLiao extends BaseActivity{
 	 */
 	public void ExitStore(final String username,final String password,final WindowDialog dia) {	
 		UtilHelper.MessageShowPro(CurrContext, "正在提交");
-		new Connect(CurrContext).get(CommonUtily.url+"/Member/ExitStore?username="+username+"&password="+password,new Connect.HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		new Connect(CurrContext).post(CommonUtily.url+"/Member/ExitStore", params,new Connect.HttpListener() {
 		@Override
 		public void progress(int progress, int zong) {
 		}	
@@ -340,7 +343,10 @@ public class ZiLiao extends BaseActivity{
 	 */
 	public void getMemberInfo(final String username,final String password) {	
 		UtilHelper.MessageShowPro(CurrContext, "正在获取");
-		new Connect(CurrContext).get(CommonUtily.url+"/Member/getMemberInfo?username="+username+"&password="+password,new Connect.HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		new Connect(CurrContext).post(CommonUtily.url+"/Member/getMemberInfo", params,new Connect.HttpListener() {
 		@Override
 		public void progress(int progress, int zong) {
 		}	

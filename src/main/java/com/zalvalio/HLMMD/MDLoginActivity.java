@@ -5,6 +5,7 @@ import Fast.Helper.DownLoadInstallHelper;
 import Fast.Helper.JsonHelper;
 import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -89,7 +90,10 @@ public class MDLoginActivity extends BaseActivity {
 	public void memberLogin(final String username,final String password) {
 		UtilHelper.MessageShowPro("正在登录");
 		Connect conn = new Connect(CurrContext);
-		conn.get(CommonUtily1.url + "/Store/storeLogin?username=" + username +"&password=" + password, new Connect.HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		conn.post(CommonUtily1.url + "/Store/storeLogin", params, new Connect.HttpListener() {
 					public void success(String result) {
 						memberLoginstate s = new memberLoginstate();
 						JsonHelper.JSON(s, result);

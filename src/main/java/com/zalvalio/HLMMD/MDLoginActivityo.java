@@ -5,6 +5,7 @@ import Fast.Helper.DownLoadInstallHelper;
 import Fast.Helper.JsonHelper;
 import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 
 import android.content.Intent;
 import android.view.View;
@@ -83,7 +84,10 @@ public class MDLoginActivityo extends BaseActivity{
 	{
 		UtilHelper.MessageShowPro("正在登录");
 		Connect _ConnectCommon = new Connect(CurrContext);
-		_ConnectCommon.get(CommonUtily1.url+"/Store/storeLogin?username="+username+"&password="+password, new Connect.HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		_ConnectCommon.post(CommonUtily1.url+"/Store/storeLogin", params, new Connect.HttpListener() {
 			@Override
 			public void success(String json) {
 				memberLoginstate state = new memberLoginstate();

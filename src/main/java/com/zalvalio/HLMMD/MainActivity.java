@@ -4,6 +4,7 @@ import Fast.Activity.BaseActivity;
 import Fast.Helper.JsonHelper;
 import Fast.Helper.WindowDialog;
 import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 import Fast.View.TabFrament.TabFramentView;
 import Fast.View.TabFramentViewV1;
 
@@ -106,7 +107,11 @@ public class MainActivity extends BaseActivity {
     public void GetMessageNum(String usertype,String username,String password)
   	{
   		Connect _ConnectCommon = new Connect(CurrContext);
-  		_ConnectCommon.get(CommonUtily1.url+"/Member/GetMessageNum?usertype="+usertype+"&username="+username+"&password="+password, new Connect.HttpListener() {
+  		HttpParams params = new HttpParams();
+  		params.put("usertype", usertype);
+  		params.put("username", username);
+  		params.put("password", password);
+  		_ConnectCommon.post(CommonUtily1.url+"/Member/GetMessageNum", params, new Connect.HttpListener() {
   			@Override
   			public void success(String json) {
   				MessageNum state = new MessageNum();

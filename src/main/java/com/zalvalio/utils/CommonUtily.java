@@ -3,6 +3,7 @@ package com.zalvalio.utils;
 import Fast.Config.AppConfig;
 import Fast.Helper.JsonHelper;
 import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 
 import android.app.Activity;
 import android.content.Context;
@@ -89,7 +90,10 @@ public class CommonUtily {
     }
 
     private static void memberLogin(final Context context, final String username, final String password, final boolean main) {
-        new Connect(context).get(url + "/Member/memberLogin?username=" + username + "&password=" + password, new Connect.HttpListener() {
+        HttpParams params = new HttpParams();
+        params.put("username", username);
+        params.put("password", password);
+        new Connect(context).post(url + "/Member/memberLogin", params, new Connect.HttpListener() {
             @Override
             public void success(String response) {
                 LoginActivity.memberLoginstate s = new LoginActivity.memberLoginstate();

@@ -3,9 +3,11 @@ package com.zalvalio.HLM;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -81,6 +83,39 @@ public class LoginTest {
 		// one private message and the seed's one system message
 		App.until(() -> MainActivity.viewNum.getVisibility() == View.VISIBLE);
 		assertEquals("2", MainActivity.viewNum.getText().toString());
+	}
+
+	/** Opens the screen and waits until its list shows count rows. */
+	static Activity loads(Class<? extends Activity> screen, int list, int count) {
+		Activity a = Robolectric.buildActivity(screen).setup().get();
+		App.until(() -> AllPicTest.items((AbsListView) a.findViewById(list)) == count);
+		return a;
+	}
+
+	@Test
+	public void aPasswordWithAnAmpersandAndAPlusSignsInAndTheScreensThatSendItAgainLoad() {
+		String baby = SpaceTest.signIn(true);
+		SpaceTest.moment(baby, "/Uploads/1/1_a.png", "/Uploads/3/2_v.mp4", "/Uploads/1/3_v.png");
+		Backend.insert("babyfirst", new LinkedHashMap<String, Object>(Map.of("baby_id", baby, "pics", "")));
+		Map<String, Object> member = Backend.first("member", "username", "13800000001");
+		member.put("password", "a&b+123");
+		member.put("body_state", "我备孕了");
+		signIn("13800000001", "a&b+123");
+		App.until(() -> login.isFinishing());
+		MainActivity main = App.next(MainActivity.class);
+		for (int tab : new int[] { 1, 2, 4 }) MainActivity.tab.getHeadView().getHeadChildView(tab).performClick();
+		// the unread count, 消息's system count, 空间's baby and its moment, 我的's header
+		App.until(() -> MainActivity.viewNum.getVisibility() == View.VISIBLE && "1".equals(((TextView) main.findViewById(R.id.shumu_xt)).getText().toString())
+				&& SpaceTest.moments(main).getCount() == 1 && "小米".equals(((TextView) SpaceTest.tag(main, "nickname")).getText().toString()));
+		loads(LatestMessage.class, R.id.listView_hot, 10);
+		loads(KongJian_All_Pic.class, R.id.listView1, 1);
+		loads(KongJian_All_Video.class, R.id.listView1, 1);
+		loads(KongJian_DiYiCi.class, R.id.listView1, 1);
+		ZiLiaoTest.loaded();
+		Activity state = loads(My_ZhuangTai.class, R.id.listView1, 1);
+		App.until(() -> ZhuangTaiTest.mark(ZhuangTaiTest.v(state, "i1")) == R.drawable.duigou);
+		state.findViewById(R.id.state).performClick();
+		App.until(state::isFinishing);
 	}
 
 	@Test

@@ -196,6 +196,19 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void aPasswordWithAnAmpersandAndAPlusSignsInAtTheEnd() {
+		Activity_register_info info = build(Activity_register_info.class, "13900000006");
+		type(info, "密码", "a&b+123");
+		type(info, "确认密码", "a&b+123");
+		type(info, "昵称", "小雨");
+		v(info, "完成注册").performClick();
+		Activity_register_shenfen shenfen = App.follow(Activity_register_shenfen.class);
+		v(shenfen, "怀孕").performClick();
+		App.next(Activity_register_yuchanqi.class).findViewById(R.id.righttitle).performClick();
+		endsOnMain("13900000006", shenfen);
+	}
+
+	@Test
 	public void emptyPhoneIsRefused() {
 		Activity_register phone = Robolectric.buildActivity(Activity_register.class).setup().get();
 		v(phone, "下一步").performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import Fast.View.TabFramentViewV1;
 
@@ -17,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Backend;
 import hlm.App;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,21 @@ public class MDLoginTest {
 		// the seed's one system message for stores
 		App.until(() -> MainActivity.viewNum != null && MainActivity.viewNum.getVisibility() == View.VISIBLE);
 		assertEquals("1", MainActivity.viewNum.getText().toString());
+	}
+
+	@Test
+	public void aPasswordWithAnAmpersandAndAPlusSignsInOnBothLoginsAndTheCountsLoad() {
+		Backend.first("store", "username", "hlm001").put("password", "a&b+123");
+		signIn("hlm001", "a&b+123");
+		App.until(() -> login.isFinishing());
+		MainActivity main = App.next(MainActivity.class);
+		MainActivity.tab.getHeadView().getHeadChildView(0).performClick();
+		App.until(() -> MainActivity.viewNum.getVisibility() == View.VISIBLE && "1".equals(((TextView) main.findViewById(R.id.shumu_xt)).getText().toString()));
+		MDLoginActivityo other = Robolectric.buildActivity(MDLoginActivityo.class).setup().get();
+		((EditText) other.findViewById(android.R.id.content).findViewWithTag("手机号")).setText("hlm001");
+		((EditText) other.findViewById(android.R.id.content).findViewWithTag("密码")).setText("a&b+123");
+		other.findViewById(android.R.id.content).findViewWithTag("登录").performClick();
+		App.until(() -> other.isFinishing());
 	}
 
 	@Test

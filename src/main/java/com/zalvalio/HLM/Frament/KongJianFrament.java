@@ -186,7 +186,10 @@ public class KongJianFrament extends BaseFragmentV1 {
 	 * 宝宝信息（当前宝宝，没有则第一个）
 	 */
 	public void getBabyList(final String username, final String password) {
-		new Connect(CurrContext).get(CommonUtily.url + "/Member/getBabyList?username=" + username + "&password=" + password, new HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		new Connect(CurrContext).post(CommonUtily.url + "/Member/getBabyList", params, new HttpListener() {
 			@Override
 			public void success(String json) {
 				BabyList s = new BabyList();
@@ -237,8 +240,11 @@ public class KongJianFrament extends BaseFragmentV1 {
 	 */
 	public void getBabymomentList(String username, String password, String baby_id) {
 		UtilHelper.MessageShowPro(CurrContext, "正在获取");
-		new Connect(CurrContext).get(CommonUtily.url + "/Member/getBabymomentList?username=" + username + "&password=" + password
-				+ "&baby_id=" + baby_id, new HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		params.put("baby_id", baby_id);
+		new Connect(CurrContext).post(CommonUtily.url + "/Member/getBabymomentList", params, new HttpListener() {
 			@Override
 			public void success(String json) {
 				momentList s = new momentList();

@@ -4,6 +4,7 @@ import Fast.Activity.BaseFragmentV1;
 import Fast.Helper.JsonHelper;
 import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 
 import android.content.Intent;
 import android.view.View;
@@ -84,7 +85,10 @@ public class WoDeFrament extends BaseFragmentV1 {
 	public void getMemberInfo(String username, String password) {
 
 		Connect con = new Connect(CurrContext);
-		con.get(CommonUtily.url + "/Member/getMemberInfo?username=" + username + "&password=" + password, new Connect.HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("username", username);
+		params.put("password", password);
+		con.post(CommonUtily.url + "/Member/getMemberInfo", params, new Connect.HttpListener() {
 			@Override
 			public void success(String json) {
 

@@ -3,6 +3,7 @@ package com.zalvalio.HLM.Frament;
 import Fast.Activity.BaseFragmentV1;
 import Fast.Helper.JsonHelper;
 import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 
 import android.content.Intent;
 import android.view.View;
@@ -94,7 +95,11 @@ public class XiaoXiFrament extends BaseFragmentV1 {
 	public void GetMessageNum(String usertype, String username, String password) {
 
 		Connect con = new Connect(CurrContext);
-		con.get(CommonUtily.url + "/Member/GetMessageNum?usertype=" + usertype + "&username=" + username + "&password=" + password, new Connect.HttpListener() {
+		HttpParams params = new HttpParams();
+		params.put("usertype", usertype);
+		params.put("username", username);
+		params.put("password", password);
+		con.post(CommonUtily.url + "/Member/GetMessageNum", params, new Connect.HttpListener() {
 			@Override
 			public void success(String json) {
 

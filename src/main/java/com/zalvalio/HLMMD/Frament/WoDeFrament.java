@@ -6,6 +6,7 @@ import Fast.Helper.JsonHelper;
 import Fast.Helper.MobileHelper;
 import Fast.Helper.UtilHelper;
 import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 import Fast.View.BannerView;
 
 import android.content.Intent;
@@ -97,7 +98,10 @@ public class WoDeFrament extends BaseFragmentV1 {
         UtilHelper.MessageShowPro("正在获取");
 
         Connect connect = new Connect(CurrContext);
-        connect.get(CommonUtily1.url+"/Store/getStoreInfo?username=" + userid + "&password=" + password, new Connect.HttpListener() {
+        HttpParams params = new HttpParams();
+        params.put("username", userid);
+        params.put("password", password);
+        connect.post(CommonUtily1.url+"/Store/getStoreInfo", params, new Connect.HttpListener() {
             @Override
             public void success(String json) {
                 toreInfo t = new toreInfo();

@@ -3,6 +3,7 @@ package com.zalvalio.HLMMD.Frament;
 import Fast.Activity.BaseFragmentV1;
 import Fast.Helper.JsonHelper;
 import Fast.Http.Connect;
+import Fast.Http.HttpParams;
 
 import android.content.Intent;
 import android.view.View;
@@ -95,7 +96,11 @@ public class XiaoXiFrament extends BaseFragmentV1 {
     public void GetMessageNum(String usertype, String username, String password) {
 
         Connect con = new Connect(CurrContext);
-        con.get(CommonUtily1.url + "/Member/GetMessageNum?usertype=" + usertype + "&username=" + username + "&password=" + password, new Connect.HttpListener() {
+        HttpParams params = new HttpParams();
+        params.put("usertype", usertype);
+        params.put("username", username);
+        params.put("password", password);
+        con.post(CommonUtily1.url + "/Member/GetMessageNum", params, new Connect.HttpListener() {
             @Override
             public void success(String json) {
 
