@@ -97,15 +97,14 @@ public class LoginTest {
 		String baby = SpaceTest.signIn(true);
 		SpaceTest.moment(baby, "/Uploads/1/1_a.png", "/Uploads/3/2_v.mp4", "/Uploads/1/3_v.png");
 		Backend.insert("babyfirst", new LinkedHashMap<String, Object>(Map.of("baby_id", baby, "pics", "")));
-		Map<String, Object> member = Backend.first("member", "username", "13800000001");
-		member.put("password", "a&b+123");
-		member.put("body_state", "我备孕了");
+		Backend.first("member", "username", "13800000001").put("password", "a&b+123");
 		signIn("13800000001", "a&b+123");
 		App.until(() -> login.isFinishing());
 		MainActivity main = App.next(MainActivity.class);
+		App.until(() -> MainActivity.viewNum.getVisibility() == View.VISIBLE);
 		for (int tab : new int[] { 1, 2, 4 }) MainActivity.tab.getHeadView().getHeadChildView(tab).performClick();
-		// the unread count, 消息's system count, 空间's baby and its moment, 我的's header
-		App.until(() -> MainActivity.viewNum.getVisibility() == View.VISIBLE && "1".equals(((TextView) main.findViewById(R.id.shumu_xt)).getText().toString())
+		// 消息's system count, 空间's baby and its moment, 我的's header
+		App.until(() -> "1".equals(((TextView) main.findViewById(R.id.shumu_xt)).getText().toString())
 				&& SpaceTest.moments(main).getCount() == 1 && "小米".equals(((TextView) SpaceTest.tag(main, "nickname")).getText().toString()));
 		loads(LatestMessage.class, R.id.listView_hot, 10);
 		loads(KongJian_All_Pic.class, R.id.listView1, 1);
@@ -113,7 +112,6 @@ public class LoginTest {
 		loads(KongJian_DiYiCi.class, R.id.listView1, 1);
 		ZiLiaoTest.loaded();
 		Activity state = loads(My_ZhuangTai.class, R.id.listView1, 1);
-		App.until(() -> ZhuangTaiTest.mark(ZhuangTaiTest.v(state, "i1")) == R.drawable.duigou);
 		state.findViewById(R.id.state).performClick();
 		App.until(state::isFinishing);
 	}

@@ -18,6 +18,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.LinkedHashMap;
+import java.util.Map;
+
 import backend.Backend;
 import hlm.App;
 
@@ -58,7 +61,11 @@ public class MDLoginTest {
 		App.until(() -> login.isFinishing());
 		MainActivity main = App.next(MainActivity.class);
 		MainActivity.tab.getHeadView().getHeadChildView(0).performClick();
-		App.until(() -> MainActivity.viewNum.getVisibility() == View.VISIBLE && "1".equals(((TextView) main.findViewById(R.id.shumu_xt)).getText().toString()));
+		App.until(() -> "1".equals(((TextView) main.findViewById(R.id.shumu_xt)).getText().toString()));
+		// a new message: choosing another tab counts again
+		Backend.insert("message", new LinkedHashMap<String, Object>(Map.of("rev_usertype", "2", "rev_member_id", 1, "is_read", 0)));
+		MainActivity.tab.getHeadView().getHeadChildView(3).performClick();
+		App.until(() -> "2".equals(MainActivity.viewNum.getText().toString()));
 		MDLoginActivityo other = Robolectric.buildActivity(MDLoginActivityo.class).setup().get();
 		((EditText) other.findViewById(android.R.id.content).findViewWithTag("手机号")).setText("hlm001");
 		((EditText) other.findViewById(android.R.id.content).findViewWithTag("密码")).setText("a&b+123");
