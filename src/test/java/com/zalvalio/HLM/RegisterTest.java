@@ -66,9 +66,10 @@ public class RegisterTest {
 	}
 
 	/** Fills in 完善信息 and finishes: registered, signed in, on the identity choice. */
+	// a password with & and +: each registration signs in with it at the end
 	static Activity_register_shenfen finishInfo(Activity_register_info info) {
-		type(info, "密码", "123456");
-		type(info, "确认密码", "123456");
+		type(info, "密码", "a&b+123");
+		type(info, "确认密码", "a&b+123");
 		type(info, "昵称", "小雨");
 		v(info, "完成注册").performClick();
 		return App.follow(Activity_register_shenfen.class);
@@ -193,19 +194,6 @@ public class RegisterTest {
 		due.findViewById(R.id.righttitle).performClick();
 		Map<String, Object> member = endsOnMain("13900000005", shenfen, due);
 		assertNull(Backend.first("baby", "member_id", member.get("id")));
-	}
-
-	@Test
-	public void aPasswordWithAnAmpersandAndAPlusSignsInAtTheEnd() {
-		Activity_register_info info = build(Activity_register_info.class, "13900000006");
-		type(info, "密码", "a&b+123");
-		type(info, "确认密码", "a&b+123");
-		type(info, "昵称", "小雨");
-		v(info, "完成注册").performClick();
-		Activity_register_shenfen shenfen = App.follow(Activity_register_shenfen.class);
-		v(shenfen, "怀孕").performClick();
-		App.next(Activity_register_yuchanqi.class).findViewById(R.id.righttitle).performClick();
-		endsOnMain("13900000006", shenfen);
 	}
 
 	@Test
