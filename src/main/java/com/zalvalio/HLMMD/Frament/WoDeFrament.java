@@ -116,7 +116,7 @@ public class WoDeFrament extends BaseFragmentV1 {
                     //头像
                     imageHelper.setImageViewTask(__.getImage("头像"), CommonUtily1.url+i.head_pic);
                     posters_pics = i.posters_pics.split(",");
-                    test001();
+                    showBanner();
 
                 }
             }
@@ -206,7 +206,7 @@ public class WoDeFrament extends BaseFragmentV1 {
                     //头像
                     imageHelper.setImageViewTask(__.getImage("头像"), CommonUtily1.url+i.head_pic);
                     posters_pics = i.posters_pics.split(",");
-                    test001();
+                    showBanner();
                 }
             }
 
@@ -256,7 +256,7 @@ public class WoDeFrament extends BaseFragmentV1 {
     /**
      * 轮播图效果
      */
-    private void test001() {
+    private void showBanner() {
         //实例化
         BannerView view = (BannerView) __.get(R.id.slider1);
         //圆点颜色
