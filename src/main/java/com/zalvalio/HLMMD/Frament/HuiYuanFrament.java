@@ -406,7 +406,7 @@ public class HuiYuanFrament extends BaseFragmentV1 {
 					@Override
 					public void onClick(View v) {
 						Intent phoneIntent = new Intent(
-								"android.intent.action.CALL", Uri.parse("tel:"
+								Intent.ACTION_CALL, Uri.parse("tel:"
 										+ src.telephone));
 						startActivity(phoneIntent);
 					}
