@@ -105,7 +105,6 @@ public class MDKongJian_SiXin extends BaseActivity{
 	
 	public void UpdateCommentReply(String comment_id) {
 		UtilHelper.MessageShowPro(CurrContext, "正在提交");
-		HttpParams params = new HttpParams();
 		Connect conn = new Connect(CurrContext);
 		conn.get(CommonUtily1.url + "/Member/UpdateCommentReply?comment_id=" + comment_id,
 				new Connect.HttpListener() {

@@ -268,7 +268,6 @@ public class My_Setting extends BaseActivity {
 		try {
 			String pkName = getPackageName();
 			String  versionName = getPackageManager().getPackageInfo(pkName, 0).versionName;
-			int  versionCode = getPackageManager().getPackageInfo(pkName, 0).versionCode;
 			return  versionName;
 		} catch (Exception e) {
 		}
