@@ -81,9 +81,9 @@ public class HuiYuan_BiaoQian1 extends BaseActivity {
 		params.put("labs", labs);
 		new Connect(CurrContext).post(CommonUtily1.url+"/Store/SetMemberLab", params, new HttpListener() {
 			@Override
-			public void success(String arg0) {
+			public void success(String result) {
 				MemberState s=new MemberState();
-				JsonHelper.JSON(s, arg0);
+				JsonHelper.JSON(s, result);
 				if (s.state==0) {
 					UtilHelper.MessageShow(s.info);
 					Intent resultIntent = new Intent();
@@ -138,9 +138,9 @@ public class HuiYuan_BiaoQian1 extends BaseActivity {
 		params.put("password", password);
 		new Connect(CurrContext).post(CommonUtily1.url+"/Store/GetMemberLab", params, new HttpListener() {
 			@Override
-			public void success(String arg0) {
+			public void success(String result) {
 				MemberLab s = new MemberLab();
-				JsonHelper.JSON(s, arg0);
+				JsonHelper.JSON(s, result);
 				List<MemberLab.Info> infos = new ArrayList<MemberLab.Info>();
 				JsonHelper.JSON(infos, MemberLab.Info.class, s.info);
 				data.add(infos);

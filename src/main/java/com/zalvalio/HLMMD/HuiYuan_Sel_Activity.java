@@ -128,9 +128,9 @@ public class HuiYuan_Sel_Activity extends BaseActivity {
 		params.put("keywords", keywords);
 		new Connect(CurrContext).post(CommonUtily1.url+"/Store/getMemberInfoList",params, new HttpListener() {
 			@Override
-			public void success(String arg0) {
+			public void success(String result) {
 				Member s=new Member();
-				JsonHelper.JSON(s, arg0);
+				JsonHelper.JSON(s, result);
 				List<Info> list=new ArrayList<Info>();
 				JsonHelper.JSON(list, Info.class, s.info);
 				data.add(list);

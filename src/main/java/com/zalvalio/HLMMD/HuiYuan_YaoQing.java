@@ -66,9 +66,9 @@ public class HuiYuan_YaoQing extends BaseActivity {
 		new Connect(CurrContext).get(CommonUtily1.url+"/Store/getStoreInfoById?store_id=" + store_id, new HttpListener() {
 			
 			@Override
-			public void success(String arg0) {
+			public void success(String result) {
 				toreInfo s=new toreInfo();
-				JsonHelper.JSON(s, arg0);
+				JsonHelper.JSON(s, result);
 				if (s.state==0) {
 					Info d = new Info();
 					JsonHelper.JSON(d, s.info);
