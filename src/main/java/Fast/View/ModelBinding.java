@@ -120,15 +120,15 @@ public class ModelBinding {
 		if(view!=null){
 			
 			if(view instanceof EditText){
-				return new ViewEx(ViewType.Edit,(EditText) view);
+				return new ViewEx(ViewType.Edit,view);
 			}else
 				
 			if(view instanceof TextView){
-				return new ViewEx(ViewType.Text,(TextView) view);	
+				return new ViewEx(ViewType.Text,view);	
 			}else
 				
             if(view instanceof ImageView){
-            	return new ViewEx(ViewType.Image,(ImageView) view);	
+            	return new ViewEx(ViewType.Image,view);	
 			}else
 				
 			{

@@ -178,7 +178,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 			}
 			Log.d("MovieRecorderView", "::=>"+"viewHeight="+ getHeight());
 			
-			double ration = (double)(double)this.getWidth()/preHeight;//视频高宽相反处理缩放比
+			double ration = (double)this.getWidth()/preHeight;//视频高宽相反处理缩放比
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int)(preHeight * ration),(int)(preWidth* ration));//高宽颠倒使用
 			mSurfaceView.setLayoutParams(lp);
 			

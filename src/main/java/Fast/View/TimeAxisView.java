@@ -130,7 +130,7 @@ public class TimeAxisView  extends ViewGroup {
 		addDotView(dot_witdh, dot_height, dot_color);
 		
 		LayoutParams params = view.getLayoutParams();
-		params.width = (int)(col_mid_x - (dot_witdh * 3));
+		params.width = col_mid_x - (dot_witdh * 3);
 		view.setLayoutParams(params);
 
 		return view;
@@ -324,7 +324,7 @@ public class TimeAxisView  extends ViewGroup {
 				View dot = timeDots.get(index);
 				int dotwidth = dot.getLayoutParams().width;
 				int dotheight = dot.getLayoutParams().height;
-				int child1_5 = (int) ((float) height * 0.2f);
+				int child1_5 = (int) (height * 0.2f);
 				int cnt = 0;
 				// 与已有节点重叠时向下错开
 				for (int point : dotpoints) {

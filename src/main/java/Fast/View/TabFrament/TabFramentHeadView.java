@@ -57,11 +57,11 @@ public class TabFramentHeadView extends LinearLayout {
     private Context context;
 
     public TabHeadClass getHeadClass(int postion) {
-        return (TabHeadClass) tHeadclass.get(postion);
+        return tHeadclass.get(postion);
     }
 
     public View getHeadChildView(int postion) {
-        return (View) viewHeads.get(postion);
+        return viewHeads.get(postion);
     }
 
     public List<View> getHeadChildAllView() {
