@@ -57,10 +57,10 @@ public class PullToRefreshView extends WRefreshLayoutV2 {
         WState state = getState();
         switch (state) {
             case REFRESHING:
-                refreshFinish(0);
+                refreshFinish(SUCCEED);
                 break;
             case LOADING:
-                loadmoreFinish(0);
+                loadmoreFinish(SUCCEED);
                 break;
         }
     }

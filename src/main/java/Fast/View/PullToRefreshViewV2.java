@@ -147,12 +147,12 @@ public class PullToRefreshViewV2 extends WRefreshLayoutV2 implements WInterface 
         {
             case REFRESHING:
             {
-                super.refreshFinish(0);
+                super.refreshFinish(SUCCEED);
                 break;
             }
             case LOADING:
             {
-                super.loadmoreFinish(0);
+                super.loadmoreFinish(SUCCEED);
                 break;
             }
         }
@@ -166,12 +166,12 @@ public class PullToRefreshViewV2 extends WRefreshLayoutV2 implements WInterface 
         {
             case REFRESHING:
             {
-                super.refreshFinish(1);
+                super.refreshFinish(FAIL);
                 break;
             }
             case LOADING:
             {
-                super.loadmoreFinish(1);
+                super.loadmoreFinish(FAIL);
                 break;
             }
         }
