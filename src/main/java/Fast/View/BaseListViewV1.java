@@ -36,7 +36,7 @@ public class BaseListViewV1 extends ListView {
 		if (head.getParent() instanceof ViewGroup) {
 			((ViewGroup) head.getParent()).removeView(head);
 			int h = (head.getLayoutParams().height > 0 ? head.getLayoutParams().height : LayoutParams.MATCH_PARENT);
-			head.setLayoutParams(new AbsListView.LayoutParams(-1, h));
+			head.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, h));
 		}
 		super.addHeaderView(head, data, isSelectable);
 	}

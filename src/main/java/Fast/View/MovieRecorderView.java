@@ -128,7 +128,7 @@ public class MovieRecorderView extends LinearLayout implements MediaRecorder.OnE
 	DisplayMetrics dm;
 	private void initCamera() throws IOException{
 		freeCameraResource();
-		if (Build.VERSION.SDK_INT >= 9)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
 		{				
 			//打开指定摄像头
 			try {

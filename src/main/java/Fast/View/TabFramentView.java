@@ -468,7 +468,7 @@ public class TabFramentView extends LinearLayout {
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		panel.setLayoutParams(params1);
 		panel.setOrientation(LinearLayout.VERTICAL);
 

@@ -194,7 +194,7 @@ public class TabFramentView_bak extends LinearLayout {
 	}
 
 	private void InitHead_Scroll(int def_height){
-		int scroll_height=-2;
+		int scroll_height=LayoutParams.WRAP_CONTENT;
 		//head层
 		head=new LinearLayout(context);
 		head.setOrientation(LinearLayout.HORIZONTAL);
@@ -250,7 +250,7 @@ public class TabFramentView_bak extends LinearLayout {
 
 	@SuppressWarnings("deprecation")
 	private void InitHead_Fixed(int def_height) {
-		int scroll_height = -2;
+		int scroll_height = LayoutParams.WRAP_CONTENT;
 
 		//head层
 		head = new LinearLayout(context);
