@@ -65,8 +65,7 @@ public class PullToRefreshView extends WRefreshLayoutV2 {
         }
     }
     private int getPageCount() {
-        int PageCount = RecordCount/PageSize +((RecordCount%PageSize==0) ? 0 : 1);//整页+未满页
-        return PageCount;
+        return RecordCount/PageSize +((RecordCount%PageSize==0) ? 0 : 1);//整页+未满页
     }
     public boolean isPageLast(){
         boolean isPageLast = false;

@@ -118,8 +118,7 @@ public class PullToRefreshViewV2 extends WRefreshLayoutV2 implements WInterface 
     @Override
     public int getPageCount() {
 
-        int pageCount = mRecordCount / mPageSize + (mRecordCount % mPageSize == 0 ? 0 : 1);
-        return pageCount;
+        return mRecordCount / mPageSize + (mRecordCount % mPageSize == 0 ? 0 : 1);
     }
 
     @Override

@@ -557,7 +557,6 @@ public class TabFramentView extends LinearLayout {
 		for (View headView : viewHeads) {
 			switch (_head_mode) {
 			case 1:
-				LinearLayout scroll_nav = this.scroll_nav;
 				scroll_nav.addView(headView);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headView
 						.getLayoutParams();
@@ -567,8 +566,7 @@ public class TabFramentView extends LinearLayout {
 				headView.setLayoutParams(params);
 				break;
 			default:
-				LinearLayout scroll_nav2 = this.scroll_nav;
-				scroll_nav2.addView(headView);
+				scroll_nav.addView(headView);
 				LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) headView
 						.getLayoutParams();
 				params2.weight = 1;

@@ -67,8 +67,7 @@ public class WFooterView extends LinearLayout
         refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
                 context, R.anim.fast_view_pulltorefresh_rotating_anim);
         // 添加匀速转动动画
-        LinearInterpolator lir = new LinearInterpolator();
-        refreshingAnimation.setInterpolator(lir);
+        refreshingAnimation.setInterpolator(new LinearInterpolator());
     }
 
     // 初始化View

@@ -70,8 +70,7 @@ public class WHeaderImageView extends RelativeLayout
 	{
 		refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(context, R.anim.fast_view_pulltorefresh_rotating_anim);
 		// 添加匀速转动动画
-		LinearInterpolator lir = new LinearInterpolator();
-		refreshingAnimation.setInterpolator(lir);
+		refreshingAnimation.setInterpolator(new LinearInterpolator());
 	}
 
 	// 初始化View

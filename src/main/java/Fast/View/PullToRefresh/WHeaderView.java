@@ -55,8 +55,7 @@ public class WHeaderView extends RelativeLayout {
 		refreshingAnimation = (RotateAnimation) AnimationUtils.loadAnimation(
 				context, R.anim.fast_view_pulltorefresh_rotating_anim);
 		// 添加匀速转动动画
-		LinearInterpolator lir = new LinearInterpolator();
-		refreshingAnimation.setInterpolator(lir);
+		refreshingAnimation.setInterpolator(new LinearInterpolator());
 	}
 
 	private void initView(Context context) {

@@ -69,8 +69,7 @@ public class TabFramentHeadView extends LinearLayout {
     }
 
     public View getHeadNumView(int postion) {
-        TextView Num = (TextView) viewHeads.get(postion).findViewWithTag("Num");
-        return Num;
+        return viewHeads.get(postion).findViewWithTag("Num");
     }
 
     public void setHeadMode(int head_mode) {
