@@ -528,7 +528,7 @@ public class TabFramentView extends LinearLayout {
 		tlist.add(src);
 	}
 
-	private View createNumView(int getId) {
+	private View createNumView(int id) {
 		TextView num = new TextView(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,

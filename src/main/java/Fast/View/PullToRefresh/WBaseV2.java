@@ -98,7 +98,7 @@ public class WBaseV2
 			view.setOnScrollListener(new AbsListView.OnScrollListener()
 			{
 				@Override
-				public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 				{
 				}
 
@@ -127,7 +127,7 @@ public class WBaseV2
 			view.setOnScrollListener(new AbsListView.OnScrollListener()
 			{
 				@Override
-				public void onScroll(AbsListView arg0, int arg1, int arg2, int arg3)
+				public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
 				{
 				}
 

@@ -472,7 +472,7 @@ public class TabFramentHeadView extends LinearLayout {
         tHeadclass.add(new TabHeadClass(DefIcon, SelIcon));
     }
 
-    private View createNumView(int getId) {
+    private View createNumView(int id) {
         TextView num = new TextView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);

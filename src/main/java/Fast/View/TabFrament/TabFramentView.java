@@ -110,8 +110,8 @@ public class TabFramentView extends LinearLayout
   
   
         @Override  
-        public Fragment getItem(int arg0) {  
-            return fragmentsList.get(arg0);
+        public Fragment getItem(int position) {  
+            return fragmentsList.get(position);
         }  
   
         @Override  
@@ -342,11 +342,11 @@ public class TabFramentView extends LinearLayout
 	private class MyFragmentPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 		@Override
-		public void onPageScrolled(int position, float arg1, int arg2) {}
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 		@Override
 		public void onPageSelected(int position) 
