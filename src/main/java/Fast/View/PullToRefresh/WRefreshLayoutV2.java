@@ -81,7 +81,7 @@ public class WRefreshLayoutV2 extends RelativeLayout {
 	private float pullUpY = 0;
 	private float lastY;
 	// 手指滑动距离与下拉头的滑动距离比
-	private float radio = 2;
+	private float ratio = 2;
 	private boolean isTouch = false;
 	// 多点触控时过滤
 	private int mEvents;
@@ -455,7 +455,7 @@ public class WRefreshLayoutV2 extends RelativeLayout {
 				if (mEvents == 0) {
 					if (pullDownY > 0 || (pullDownEnable && pullableBase != null && pullableBase.canPullDown() && canPullDown && state != WState.LOADING)) {
 						// 可以下拉,正在加载时不能下拉
-						pullDownY = pullDownY + (ev.getY() - lastY) / radio;
+						pullDownY = pullDownY + (ev.getY() - lastY) / ratio;
 						if (pullDownY < 0) {
 							pullDownY = 0;
 							canPullDown = false;
@@ -465,7 +465,7 @@ public class WRefreshLayoutV2 extends RelativeLayout {
 						if (state == WState.REFRESHING) isTouch = true;
 					} else if (pullUpY < 0 || (pullUpEnable && pullableBase != null && pullableBase.canPullUp() && canPullUp && state != WState.REFRESHING)) {
 						// 可以上拉,正在刷新时不能上拉
-						pullUpY = pullUpY + (ev.getY() - lastY) / radio;
+						pullUpY = pullUpY + (ev.getY() - lastY) / ratio;
 						if (pullUpY > 0) {
 							pullUpY = 0;
 							canPullDown = true;
@@ -482,7 +482,7 @@ public class WRefreshLayoutV2 extends RelativeLayout {
 				}
 				lastY = ev.getY();
 				// 根据拉动距离改变比例
-				radio = (float) (2 + 2 * Math.tan(Math.PI / 2 / Math.max(getMeasuredHeight(), 1) * (pullDownY + Math.abs(pullUpY))));
+				ratio = (float) (2 + 2 * Math.tan(Math.PI / 2 / Math.max(getMeasuredHeight(), 1) * (pullDownY + Math.abs(pullUpY))));
 				if (pullDownY > 0 || pullUpY < 0) {
 					requestLayout();
 				}
