@@ -57,16 +57,15 @@ public class PullToRefreshView extends WRefreshLayoutV2 {
         WState state = getState();
         switch (state) {
             case REFRESHING:
-                refreshFinish(0);
+                refreshFinish(SUCCEED);
                 break;
             case LOADING:
-                loadmoreFinish(0);
+                loadmoreFinish(SUCCEED);
                 break;
         }
     }
     private int getPageCount() {
-        int PageCount = RecordCount/PageSize +((RecordCount%PageSize==0) ? 0 : 1);//整页+未满页
-        return PageCount;
+        return RecordCount/PageSize +((RecordCount%PageSize==0) ? 0 : 1);//整页+未满页
     }
     public boolean isPageLast(){
         boolean isPageLast = false;

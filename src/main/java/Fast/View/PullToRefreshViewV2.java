@@ -118,8 +118,7 @@ public class PullToRefreshViewV2 extends WRefreshLayoutV2 implements WInterface 
     @Override
     public int getPageCount() {
 
-        int pageCount = mRecordCount / mPageSize + (mRecordCount % mPageSize == 0 ? 0 : 1);
-        return pageCount;
+        return mRecordCount / mPageSize + (mRecordCount % mPageSize == 0 ? 0 : 1);
     }
 
     @Override
@@ -147,12 +146,12 @@ public class PullToRefreshViewV2 extends WRefreshLayoutV2 implements WInterface 
         {
             case REFRESHING:
             {
-                super.refreshFinish(0);
+                super.refreshFinish(SUCCEED);
                 break;
             }
             case LOADING:
             {
-                super.loadmoreFinish(0);
+                super.loadmoreFinish(SUCCEED);
                 break;
             }
         }
@@ -166,12 +165,12 @@ public class PullToRefreshViewV2 extends WRefreshLayoutV2 implements WInterface 
         {
             case REFRESHING:
             {
-                super.refreshFinish(1);
+                super.refreshFinish(FAIL);
                 break;
             }
             case LOADING:
             {
-                super.loadmoreFinish(1);
+                super.loadmoreFinish(FAIL);
                 break;
             }
         }

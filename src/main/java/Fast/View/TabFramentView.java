@@ -468,7 +468,7 @@ public class TabFramentView extends LinearLayout {
 		RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
-		params1.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+		params1.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 		panel.setLayoutParams(params1);
 		panel.setOrientation(LinearLayout.VERTICAL);
 
@@ -528,7 +528,7 @@ public class TabFramentView extends LinearLayout {
 		tlist.add(src);
 	}
 
-	private View createNumView(int getId) {
+	private View createNumView(int id) {
 		TextView num = new TextView(context);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -557,7 +557,6 @@ public class TabFramentView extends LinearLayout {
 		for (View headView : viewHeads) {
 			switch (_head_mode) {
 			case 1:
-				LinearLayout scroll_nav = this.scroll_nav;
 				scroll_nav.addView(headView);
 				LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) headView
 						.getLayoutParams();
@@ -567,8 +566,7 @@ public class TabFramentView extends LinearLayout {
 				headView.setLayoutParams(params);
 				break;
 			default:
-				LinearLayout scroll_nav2 = this.scroll_nav;
-				scroll_nav2.addView(headView);
+				scroll_nav.addView(headView);
 				LinearLayout.LayoutParams params2 = (LinearLayout.LayoutParams) headView
 						.getLayoutParams();
 				params2.weight = 1;

@@ -57,11 +57,11 @@ public class TabFramentHeadView extends LinearLayout {
     private Context context;
 
     public TabHeadClass getHeadClass(int postion) {
-        return (TabHeadClass) tHeadclass.get(postion);
+        return tHeadclass.get(postion);
     }
 
     public View getHeadChildView(int postion) {
-        return (View) viewHeads.get(postion);
+        return viewHeads.get(postion);
     }
 
     public List<View> getHeadChildAllView() {
@@ -69,8 +69,7 @@ public class TabFramentHeadView extends LinearLayout {
     }
 
     public View getHeadNumView(int postion) {
-        TextView Num = (TextView) viewHeads.get(postion).findViewWithTag("Num");
-        return Num;
+        return viewHeads.get(postion).findViewWithTag("Num");
     }
 
     public void setHeadMode(int head_mode) {
@@ -473,7 +472,7 @@ public class TabFramentHeadView extends LinearLayout {
         tHeadclass.add(new TabHeadClass(DefIcon, SelIcon));
     }
 
-    private View createNumView(int getId) {
+    private View createNumView(int id) {
         TextView num = new TextView(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
