@@ -61,7 +61,7 @@ public abstract class BasePage extends Application {
 	
 	public void exitActivity() {
 		for (int i = 0; i < activits.size(); i++) {
-			((Activity) activits.get(i)).finish();
+			activits.get(i).finish();
 		}
 
 		android.os.Process.killProcess(android.os.Process.myPid());
@@ -73,7 +73,7 @@ public abstract class BasePage extends Application {
 	 */
 	public void logoutActivity() {
 		for (int i = 0; i < activits.size(); i++) {
-			((Activity) activits.get(i)).finish();
+			activits.get(i).finish();
 		}
 		activits.clear();
 	}

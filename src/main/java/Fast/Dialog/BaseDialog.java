@@ -136,7 +136,7 @@ public abstract class BaseDialog extends Dialog
         __ = new BaseView(context,view);
         
         //初始化自定义字体
-        ViewGroup vg = (ViewGroup) ((BaseDialog) this).getWindow().getDecorView().findViewById(android.R.id.content);
+        ViewGroup vg = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
  	    BaseFonts baseFonts = new BaseFonts(context,vg);
  	    //初始化自定义字体==结束
         baseFonts.initSystemFont();

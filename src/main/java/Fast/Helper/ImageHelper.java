@@ -283,10 +283,10 @@ public class ImageHelper {
 	private  BitmapWorkerTask getBitmapWorkerTask(
 			ImageView imageView) {
 		if (imageView != null) {
-			Drawable drawable = (Drawable) imageView.getDrawable();
+			Drawable drawable = imageView.getDrawable();
 			if (drawable instanceof AsyncDrawable) {
 				final AsyncDrawable asyncDrawable = (AsyncDrawable) drawable;
-				return (BitmapWorkerTask) asyncDrawable.getBitmapWorkerTask();
+				return asyncDrawable.getBitmapWorkerTask();
 			}
 		}
 		return null;
@@ -327,7 +327,7 @@ public class ImageHelper {
 			bitmap = getBitmapFromDiskCache(imageUrl);
 			if (bitmap == null) {
 				Log.d(TAG, "获取网络图片... ->" + imageUrl);
-				bitmap = (Bitmap) loadHttpImage(imageUrl);
+				bitmap = loadHttpImage(imageUrl);
 				if (bitmap != null) {
 					addBitmapToMemoryCache(imageUrl, bitmap);
 					addBitmapToDiskCache(imageUrl, bitmap);
