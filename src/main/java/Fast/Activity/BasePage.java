@@ -231,8 +231,7 @@ public abstract class BasePage extends Application {
 	{
 		File file = new File(getCurrAppDir());
 		long filesSize = FileHelper.getFolderSize(file);
-		String fileSizStr = FileHelper.getFormatSize(filesSize);
-		return fileSizStr;
+		return FileHelper.getFormatSize(filesSize);
 	}
 	
 	public void deleteCurrAppCacheDir() 

@@ -132,8 +132,7 @@ import org.xmlpull.v1.XmlPullParser;
 
 			public void run() {
 				try {
-					String path = url_server;
-					URL url = new URL(path);
+					URL url = new URL(url_server);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(5000);

@@ -179,8 +179,7 @@ public class UtilHelper {
 		  else{
 			  b = new BigDecimal(Double.toString(v));
 		  }
-		  BigDecimal one = new BigDecimal("1");
-		  return b.divide(one, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+		  return b.divide(BigDecimal.ONE, scale, BigDecimal.ROUND_HALF_UP).doubleValue();
 		
 		 }
 	    

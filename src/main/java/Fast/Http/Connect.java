@@ -182,8 +182,7 @@ public class Connect implements Runnable
 		BasicHttpParams httpParams = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParams, 20000); // timeout : establishing the connection
 		HttpConnectionParams.setSoTimeout(httpParams, 20000); // timeout : waiting for data
-		DefaultHttpClient httpClient = new DefaultHttpClient(httpParams);
-		return httpClient;
+		return new DefaultHttpClient(httpParams);
 	}
 
 	private void GET_Entity() throws ClientProtocolException, IOException
