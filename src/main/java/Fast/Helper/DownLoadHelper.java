@@ -95,7 +95,7 @@ public class DownLoadHelper {
 					HttpURLConnection conn = (HttpURLConnection) new URL(URLHelper.Encode(url, "utf-8")).openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setReadTimeout(20000);
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						file = new File(dir, getFileName(url));
 						final int total = conn.getContentLength();
 						handler.post(new Runnable() {

@@ -137,7 +137,7 @@ import org.xmlpull.v1.XmlPullParser;
 							.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						is = conn.getInputStream();
 					}
 

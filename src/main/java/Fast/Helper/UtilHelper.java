@@ -142,7 +142,7 @@ public class UtilHelper {
 
 	    public static int generateViewId() {
 	    	int result = 1;
-	        if (Build.VERSION.SDK_INT < 17) {
+	        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	            for (;;) {
 	                result = sNextGeneratedId.get();
 	                // aapt-generated IDs have the high byte nonzero; clamp to the range under that.

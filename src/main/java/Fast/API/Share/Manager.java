@@ -82,7 +82,7 @@ public class Manager implements View.OnClickListener {
 	}
 	@SuppressWarnings("deprecation")
 	private void copy(String text) {
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			android.content.ClipboardManager clipboard = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 			ClipData clipData = ClipData.newPlainText("newPlainTextLabel", text);
 			clipboard.setPrimaryClip(clipData);
