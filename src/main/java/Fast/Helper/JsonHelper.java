@@ -335,7 +335,7 @@ public class JsonHelper {
      * @return
      */
     public static <T> String ToJSON(List<T> objModelList) {
-        return ToArrayJSON_2(objModelList);
+        return ToArrayJSON(objModelList);
     }
 
     /**
@@ -345,11 +345,11 @@ public class JsonHelper {
      * @return
      */
     public static String ToJSON(Object objModel) {
-        return ToJSON_1(objModel);
+        return ToObjectJSON(objModel);
     }
 
 
-    private static String ToJSON_1(Object object) {
+    private static String ToObjectJSON(Object object) {
         String param = "";
 
         if (object != null) {
@@ -403,7 +403,7 @@ public class JsonHelper {
 
                         try {
                             List<Object> lObject = (List<Object>) f.get(object);
-                            param += getString(Name, ToArrayJSON_2(lObject));
+                            param += getString(Name, ToArrayJSON(lObject));
                             flag = true;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -438,7 +438,7 @@ public class JsonHelper {
         return param;
     }
 
-    private static String ToArrayJSON_2(Object object) {
+    private static String ToArrayJSON(Object object) {
         String param = "[]";
         if (object != null) {
             if (object.getClass().toString().endsWith("List")) {
