@@ -445,23 +445,23 @@ public class JsonHelper {
                 List<Object> lt = (List<Object>) object;
                 param = "[";
                 for (int j = 0; j < lt.size(); j++) {
-                    Type type2 = lt.get(j).getClass();
-                    String type2_s = type2.toString();
+                    Type itemType = lt.get(j).getClass();
+                    String itemTypeName = itemType.toString();
                     boolean flag = false;
-                    if (type2_s.endsWith("String")) {
+                    if (itemTypeName.endsWith("String")) {
                         String s = (lt.get(j).toString()).replace("\"", "\\\"").replace("/", "\\/").replace("\n", "\\n");
                         param += ("\"" + s + "\"");
                         flag = true;
-                    } else if (type2_s.endsWith("int") || type2_s.endsWith("Integer") || type2_s.endsWith("Float") || type2_s.endsWith("Double") || type2_s.endsWith("Long")) {
+                    } else if (itemTypeName.endsWith("int") || itemTypeName.endsWith("Integer") || itemTypeName.endsWith("Float") || itemTypeName.endsWith("Double") || itemTypeName.endsWith("Long")) {
                         param += lt.get(j).toString();
                         flag = true;
-                    } else if (type2_s.endsWith("Date")) {
+                    } else if (itemTypeName.endsWith("Date")) {
                         param += "\"" + (lt.get(j).toString()) + "\"";
                         flag = true;
-                    } else if (type2_s.endsWith("Boolean")) {
+                    } else if (itemTypeName.endsWith("Boolean")) {
                         param += (lt.get(j).toString() == "true" ? "1" : "0");
                         flag = true;
-                    } else if (type2 instanceof Class) {
+                    } else if (itemType instanceof Class) {
                         param += ToJSON(lt.get(j));
                         flag = true;
                     }
