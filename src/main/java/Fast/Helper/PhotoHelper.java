@@ -121,13 +121,13 @@ public class PhotoHelper implements View.OnClickListener {
 	 public void doWritePad(OnPhotoListener _OnPhotoListener)
 	 {
 		 this._OnPhotoListener = _OnPhotoListener; 
-		 WritePadDialog.WritePadListener list=new WritePadDialog.WritePadListener() {
+		 WritePadDialog.WritePadListener listener=new WritePadDialog.WritePadListener() {
 			 @Override
 			 public void finish(String path) {
                  PhotoHelper._OnPhotoListener.onSelected(path);
              }   
          };
-         WritePadDialog writeTabletDialog= new WritePadDialog(context, list); 
+         WritePadDialog writeTabletDialog= new WritePadDialog(context, listener); 
          writeTabletDialog.show();
 	 }
 		
