@@ -132,13 +132,12 @@ import org.xmlpull.v1.XmlPullParser;
 
 			public void run() {
 				try {
-					String path = url_server;
-					URL url = new URL(path);
+					URL url = new URL(url_server);
 					HttpURLConnection conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
-					if (conn.getResponseCode() == 200) {
+					if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 						is = conn.getInputStream();
 					}
 

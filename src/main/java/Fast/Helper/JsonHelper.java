@@ -335,7 +335,7 @@ public class JsonHelper {
      * @return
      */
     public static <T> String ToJSON(List<T> objModelList) {
-        return ToArrayJSON_2(objModelList);
+        return ToArrayJSON(objModelList);
     }
 
     /**
@@ -345,11 +345,11 @@ public class JsonHelper {
      * @return
      */
     public static String ToJSON(Object objModel) {
-        return ToJSON_1(objModel);
+        return ToObjectJSON(objModel);
     }
 
 
-    private static String ToJSON_1(Object object) {
+    private static String ToObjectJSON(Object object) {
         String param = "";
 
         if (object != null) {
@@ -403,7 +403,7 @@ public class JsonHelper {
 
                         try {
                             List<Object> lObject = (List<Object>) f.get(object);
-                            param += getString(Name, ToArrayJSON_2(lObject));
+                            param += getString(Name, ToArrayJSON(lObject));
                             flag = true;
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -438,30 +438,30 @@ public class JsonHelper {
         return param;
     }
 
-    private static String ToArrayJSON_2(Object object) {
+    private static String ToArrayJSON(Object object) {
         String param = "[]";
         if (object != null) {
             if (object.getClass().toString().endsWith("List")) {
                 List<Object> lt = (List<Object>) object;
                 param = "[";
                 for (int j = 0; j < lt.size(); j++) {
-                    Type type2 = lt.get(j).getClass();
-                    String type2_s = type2.toString();
+                    Type itemType = lt.get(j).getClass();
+                    String itemTypeName = itemType.toString();
                     boolean flag = false;
-                    if (type2_s.endsWith("String")) {
+                    if (itemTypeName.endsWith("String")) {
                         String s = (lt.get(j).toString()).replace("\"", "\\\"").replace("/", "\\/").replace("\n", "\\n");
                         param += ("\"" + s + "\"");
                         flag = true;
-                    } else if (type2_s.endsWith("int") || type2_s.endsWith("Integer") || type2_s.endsWith("Float") || type2_s.endsWith("Double") || type2_s.endsWith("Long")) {
+                    } else if (itemTypeName.endsWith("int") || itemTypeName.endsWith("Integer") || itemTypeName.endsWith("Float") || itemTypeName.endsWith("Double") || itemTypeName.endsWith("Long")) {
                         param += lt.get(j).toString();
                         flag = true;
-                    } else if (type2_s.endsWith("Date")) {
+                    } else if (itemTypeName.endsWith("Date")) {
                         param += "\"" + (lt.get(j).toString()) + "\"";
                         flag = true;
-                    } else if (type2_s.endsWith("Boolean")) {
+                    } else if (itemTypeName.endsWith("Boolean")) {
                         param += (lt.get(j).toString() == "true" ? "1" : "0");
                         flag = true;
-                    } else if (type2 instanceof Class) {
+                    } else if (itemType instanceof Class) {
                         param += ToJSON(lt.get(j));
                         flag = true;
                     }
