@@ -413,7 +413,7 @@ public class KongJian_BianHa_Update1 extends BaseActivity {
 	@Override
 	protected void _OnResume() {
 		Log.i("test6", CommonUtily.url + User_Common.getVideo(CurrContext).videopath.split(",")[1]);
-		imageHelper.setImageViewTask((ImageView)__.getImage("图片1"),CommonUtily.url+User_Common.getVideo(CurrContext).videopath.split(",")[0]);
+		imageHelper.setImageViewTask(__.getImage("图片1"),CommonUtily.url+User_Common.getVideo(CurrContext).videopath.split(",")[0]);
 
 	};
 
