@@ -114,7 +114,7 @@ public class KongJian_BianHa extends BaseActivity {
 			
 		}
 		PhotoHelper.getInstance(CurrContext).onActivityResult(requestCode, resultCode, data);
-		if(resultCode ==-1 && requestCode == 100){ // 剪切图片成功的返回
+		if(resultCode ==RESULT_OK && requestCode == 100){ // 剪切图片成功的返回
 			String pathString = data.getStringExtra("PATH");
 			if(pathString!=null){
 				User_Model.Verify verify = User_Common.getVerify(CurrContext);

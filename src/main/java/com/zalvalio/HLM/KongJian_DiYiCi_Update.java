@@ -112,7 +112,7 @@ public class KongJian_DiYiCi_Update extends BaseActivity {
 			}
 			
 			PhotoHelper.getInstance(CurrContext).onActivityResult(requestCode,resultCode,data);
-			if(resultCode==-1)
+			if(resultCode==RESULT_OK)
 			{	
 				if (requestCode==100) 
 				{

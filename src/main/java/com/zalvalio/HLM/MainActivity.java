@@ -49,7 +49,7 @@ public class MainActivity extends BaseActivity {
 
 		// 摄像头上传图片返回
 		PhotoHelper.getInstance(CurrContext).onActivityResult(requestCode, resultCode, data);
-		if (resultCode == -1 && requestCode == 100) {
+		if (resultCode == RESULT_OK && requestCode == 100) {
 			String pathString = data.getStringExtra("PATH");
 			if (pathString != null) {
 				Bitmap b = BitmapHelper.getBitmap(pathString);
