@@ -57,7 +57,7 @@ public class Find_Map extends BaseActivity {
 					mMapView=(TencentMapView) __.get(R.id.mapviewOverlay);
 					mMapView.showMapZoom(12);
 					request = TencentLocationRequest.create();
-					request.setRequestLevel(3);
+					request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 					// 门店没有经纬度时不标注
 					if (CommonUtily.isNull(info.latitude) || CommonUtily.isNull(info.longitude)) {
 						return;

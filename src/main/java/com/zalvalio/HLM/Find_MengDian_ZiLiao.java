@@ -118,7 +118,7 @@ public class Find_MengDian_ZiLiao extends BaseActivity {
 					mMapView=(TencentMapView) __.get(R.id.mapviewOverlay);
 					mMapView.showMapZoom(12);
 					request = TencentLocationRequest.create();
-					request.setRequestLevel(3);
+					request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 					mMapView.clearMarkers();
 					mMapView.addMarker(Double.parseDouble(info.latitude), Double.parseDouble(info.longitude));
 					mMapView.moveMarker(Double.parseDouble(info.latitude), Double.parseDouble(info.longitude));

@@ -69,14 +69,14 @@ public class Select_Location extends BaseActivity {
 		mMapView = (TencentMapView) __.get(R.id.mapviewOverlay);
 		mMapView.showMapZoom(17);
 		request = TencentLocationRequest.create();
-		request.setRequestLevel(3);
+		request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 		locationManager = TencentLocationManager.getInstance(CurrContext);
 		locationManager.requestLocationUpdates(request, listener = new Location());
 		__.get("定位").setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				request = TencentLocationRequest.create();
-				request.setRequestLevel(3);
+				request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 				locationManager = TencentLocationManager.getInstance(CurrContext);
 				// 上次的定位还没回来时先取消它，只留这一个监听
 				locationManager.removeUpdates(listener);
