@@ -156,8 +156,7 @@ public class Activity_register_yanzheng extends BaseActivity implements
 	}
 	private int testRandom1() {
 		SecureRandom rand = new SecureRandom();
-		int i = rand.nextInt(8999) + 1000;
-		return i;
+		return rand.nextInt(8999) + 1000;
 	}
 
 	@Override

@@ -272,8 +272,7 @@ public class KongJian_BianHa extends BaseActivity {
 			public void success(String json) {
 				Send_HuaTi.TopicInfo s = new Send_HuaTi.TopicInfo();
 				JsonHelper.JSON(s, json);
-				int state = s.state;
-				if(state!=0){
+				if(s.state!=0){
 					topicFail = "话题发布失败："+s.info;
 					UtilHelper.MessageShow(topicFail);
 				}
