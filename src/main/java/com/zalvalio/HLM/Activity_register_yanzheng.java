@@ -72,7 +72,7 @@ public class Activity_register_yanzheng extends BaseActivity implements
 		phone = getIntent().getStringExtra("phone");
 		__.setText("手机号", phone);
 		SendSms(CommonUtily.action, CommonUtily.userid, CommonUtily.account,
-				CommonUtily.password,phone, testRandom1()+"", CommonUtily.sendTime,
+				CommonUtily.password,phone, randomCode()+"", CommonUtily.sendTime,
 				CommonUtily.taskName, CommonUtily.checkcontent,
 				CommonUtily.mobilenumber, CommonUtily.countnumber,
 				CommonUtily.telephonenumber);
@@ -121,7 +121,7 @@ public class Activity_register_yanzheng extends BaseActivity implements
 					}
 				}).start();
 				SendSms(CommonUtily.action, CommonUtily.userid, CommonUtily.account,
-						CommonUtily.password,phone, testRandom1()+"", CommonUtily.sendTime,
+						CommonUtily.password,phone, randomCode()+"", CommonUtily.sendTime,
 						CommonUtily.taskName, CommonUtily.checkcontent,
 						CommonUtily.mobilenumber, CommonUtily.countnumber,
 						CommonUtily.telephonenumber);
@@ -154,7 +154,7 @@ public class Activity_register_yanzheng extends BaseActivity implements
 	protected void _OnResume() {
 
 	}
-	private int testRandom1() {
+	private int randomCode() {
 		SecureRandom rand = new SecureRandom();
 		return rand.nextInt(8999) + 1000;
 	}

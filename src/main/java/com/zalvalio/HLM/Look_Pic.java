@@ -24,10 +24,10 @@ public class Look_Pic extends BaseActivity {
 		setContentView(R.layout.kook_pic);
 		topicPics = this.getIntent().getExtras().getStringArray("topic_pics");
 		__.setText("页数", "1/" + topicPics.length);
-		test003();
+		initSlider();
 	}
 
-	private void test003() {
+	private void initSlider() {
 		final SliderView slider1 = (SliderView) __.get(R.id.slider3);
 		slider1.addSliderImageUrls(topicPics);
 		slider1.setSliderDotVisibility(View.GONE);
