@@ -49,11 +49,11 @@ public class Find_Map extends BaseActivity {
 			
 			@Override
 			public void success(String result) {
-				Find_MengDian_ZiLiao.toreInfo shoucang=new Find_MengDian_ZiLiao.toreInfo();
-				JsonHelper.JSON(shoucang, result);
-				if (shoucang.state==0) {
+				Find_MengDian_ZiLiao.toreInfo storeInfo=new Find_MengDian_ZiLiao.toreInfo();
+				JsonHelper.JSON(storeInfo, result);
+				if (storeInfo.state==0) {
 					Find_MengDian_ZiLiao.toreInfo.Info info=new Find_MengDian_ZiLiao.toreInfo.Info();
-					JsonHelper.JSON(info, shoucang.info);
+					JsonHelper.JSON(info, storeInfo.info);
 					mMapView=(TencentMapView) __.get(R.id.mapviewOverlay);
 					mMapView.showMapZoom(12);
 					request = TencentLocationRequest.create();

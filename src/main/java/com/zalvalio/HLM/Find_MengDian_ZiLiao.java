@@ -87,11 +87,11 @@ public class Find_MengDian_ZiLiao extends BaseActivity {
 			
 			@Override
 			public void success(String result) {
-				toreInfo shoucang=new toreInfo();
-				JsonHelper.JSON(shoucang, result);
-				if (shoucang.state==0) {
+				toreInfo storeInfo=new toreInfo();
+				JsonHelper.JSON(storeInfo, result);
+				if (storeInfo.state==0) {
 					final toreInfo.Info info=new toreInfo.Info();
-					JsonHelper.JSON(info, shoucang.info);
+					JsonHelper.JSON(info, storeInfo.info);
 					viewBinding.set(CurrView, info);
 					imageHelper.setImageViewTask(__.getImage("头像"), CommonUtily.url+info.head_pic);
 					int size = (int) MobileHelper.dip2px(CurrContext, 200);

@@ -114,9 +114,9 @@ public class Find_PassWord extends BaseActivity {
 				
 				@Override
 				public void success(String result) {
-					Yanzheng_shouji.Auth shoucang=new Yanzheng_shouji.Auth();
-					JsonHelper.JSON(shoucang, result);
-					if (shoucang.state==0) {
+					Yanzheng_shouji.Auth auth=new Yanzheng_shouji.Auth();
+					JsonHelper.JSON(auth, result);
+					if (auth.state==0) {
 						__.get("重新获取").setClickable(false);
 						new Thread(new Runnable() {
 		        			@Override
@@ -135,7 +135,7 @@ public class Find_PassWord extends BaseActivity {
 		        				handler.sendEmptyMessage(-8);
 		        			}
 		        		}).start();
-						SendSms(CommonUtily.action, CommonUtily.userid, CommonUtily.account, CommonUtily.password, username, shoucang.info, CommonUtily.sendTime, CommonUtily.taskName, CommonUtily.checkcontent, CommonUtily.mobilenumber, CommonUtily.countnumber, CommonUtily.telephonenumber);
+						SendSms(CommonUtily.action, CommonUtily.userid, CommonUtily.account, CommonUtily.password, username, auth.info, CommonUtily.sendTime, CommonUtily.taskName, CommonUtily.checkcontent, CommonUtily.mobilenumber, CommonUtily.countnumber, CommonUtily.telephonenumber);
 					}
 				}
 				
