@@ -292,9 +292,9 @@ public class Send_HuaTi extends BaseActivity {
 								public void onSelected(String filePath) {
 									PhotoHelper.getInstance(CurrContext).exitPopup();
 									if ("1".equals(User_Common.getyt(CurrContext).state)) {
-										Bitmap getBitmap = BitmapHelper.getBitmap(filePath);
-										Log.i("getBitmap", "w:"+getBitmap.getWidth()+",h:"+getBitmap.getHeight());
-										if (getBitmap.getWidth() < 1300 && getBitmap.getHeight() < 1300) {
+										Bitmap bitmap = BitmapHelper.getBitmap(filePath);
+										Log.i("getBitmap", "w:"+bitmap.getWidth()+",h:"+bitmap.getHeight());
+										if (bitmap.getWidth() < 1300 && bitmap.getHeight() < 1300) {
 											User_Model.Verify v = User_Common.getVerify(CurrContext);
 											UploadFile(v.username, v.password, "1", "1", filePath);
 										}else {
@@ -321,9 +321,9 @@ public class Send_HuaTi extends BaseActivity {
 							public void onSelected(String filePath) {
 								PhotoHelper.getInstance(CurrContext).exitPopup();
 								if ("1".equals(User_Common.getyt(CurrContext).state)) {
-									Bitmap getBitmap = BitmapHelper.getBitmap(filePath);
-									Log.i("getBitmap", "w:"+getBitmap.getWidth()+",h:"+getBitmap.getHeight());
-									if (getBitmap.getWidth() < 1300 && getBitmap.getHeight() < 1300) {
+									Bitmap bitmap = BitmapHelper.getBitmap(filePath);
+									Log.i("getBitmap", "w:"+bitmap.getWidth()+",h:"+bitmap.getHeight());
+									if (bitmap.getWidth() < 1300 && bitmap.getHeight() < 1300) {
 										User_Model.Verify v = User_Common.getVerify(CurrContext);
 										UploadFile(v.username, v.password, "1", "1", filePath);
 									}else {
