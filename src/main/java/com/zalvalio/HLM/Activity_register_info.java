@@ -156,9 +156,9 @@ public class Activity_register_info extends BaseActivity {
 					verify.store_id = info.store_id;
 					verify.userid = info.id;
 					verify.prepare_date=info.prepare_date;
-					User_VER hei = new User_VER(CurrContext);
-					hei.deleteWhere("1=1");
-					hei.save(verify);
+					User_VER ver = new User_VER(CurrContext);
+					ver.deleteWhere("1=1");
+					ver.save(verify);
 					startActivity(new Intent(CurrContext,Activity_register_shenfen.class));
 				}
 				else

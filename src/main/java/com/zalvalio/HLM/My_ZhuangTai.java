@@ -146,14 +146,14 @@ public class My_ZhuangTai extends BaseActivity {
 			}
 			@Override
 			public void Item_Click(ViewHolder view,com.zalvalio.HLM.KongJian_BaoBao.BabyList.BabyListInfo src, int position) {
-				BaoBaoInfo baoao=new BaoBaoInfo();
-				baoao.baobaoid=src.baby_id+"";
-				baoao.member_id=src.member_id;
-				baoao.baobaoname=src.childhood_name;
-				baoao.head_pic=src.head_pic;
+				BaoBaoInfo baoBao=new BaoBaoInfo();
+				baoBao.baobaoid=src.baby_id+"";
+				baoBao.member_id=src.member_id;
+				baoBao.baobaoname=src.childhood_name;
+				baoBao.head_pic=src.head_pic;
 				DAL_BaoBao_Info info=new DAL_BaoBao_Info(CurrContext);
 				info.deleteWhere("1=1");
-				info.save(baoao);
+				info.save(baoBao);
 				Verify v = User_Common.getVerify(CurrContext);
 				MemChangeState(v.username, v.password, "宝宝已出生", "0");
 			}
@@ -302,8 +302,8 @@ public class My_ZhuangTai extends BaseActivity {
 				 		state=1;
 					}
 					if("宝宝已出生".equals(info.body_state)){
-						BaoBaoInfo baoao = User_Common.getBaoBao(CurrContext);
-						baobaoid=baoao.baobaoid;
+						BaoBaoInfo baoBao = User_Common.getBaoBao(CurrContext);
+						baobaoid=baoBao.baobaoid;
 						state=3;
 					}
 					bindlist();
