@@ -109,45 +109,45 @@ public class User_Common {
         return cou;
     }
     public static User_Model.YuanTu1 getyt(Context mContext) {
-        User_Model.YuanTu1 cou = null;
+        User_Model.YuanTu1 info = null;
 
         try {
 
-            cou = new DAL_YuanTu1(mContext).findWhere("1=1");
+            info = new DAL_YuanTu1(mContext).findWhere("1=1");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (cou == null) {
-            cou = new User_Model.YuanTu1();
+        if (info == null) {
+            info = new User_Model.YuanTu1();
         }
-        return cou;
+        return info;
     }
     public static User_Model.Xiaoxi1 getxx(Context mContext) {
-        User_Model.Xiaoxi1 cou = null;
+        User_Model.Xiaoxi1 info = null;
 
         try {
 
-            cou = new DAL_Xiaoxi1(mContext).findWhere("1=1");
+            info = new DAL_Xiaoxi1(mContext).findWhere("1=1");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (cou == null) {
-            cou = new User_Model.Xiaoxi1();
+        if (info == null) {
+            info = new User_Model.Xiaoxi1();
         }
-        return cou;
+        return info;
     }
     public static User_Model.Wifi1 getwi(Context mContext) {
-        User_Model.Wifi1 cou = null;
+        User_Model.Wifi1 info = null;
 
         try {
 
-            cou = new DAL_Wifi1(mContext).findWhere("1=1");
+            info = new DAL_Wifi1(mContext).findWhere("1=1");
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (cou == null) {
-            cou = new User_Model.Wifi1();
+        if (info == null) {
+            info = new User_Model.Wifi1();
         }
-        return cou;
+        return info;
     }
 }
