@@ -233,9 +233,9 @@ public class KongJian_BianHa_Update extends BaseActivity {
 							public void onSelected(String filePath) {
 								PhotoHelper.getInstance(CurrContext).exitPopup();
 								if ("1".equals(User_Common.getyt(CurrContext).state)) {
-									Bitmap map = BitmapHelper.getBitmap(filePath);
-									Log.i("getBitmap", "w:" + map.getWidth() + ",h:" + map.getHeight());
-									if (map.getWidth() < 1300 && map.getHeight() < 1300) {
+									Bitmap bitmap = BitmapHelper.getBitmap(filePath);
+									Log.i("getBitmap", "w:" + bitmap.getWidth() + ",h:" + bitmap.getHeight());
+									if (bitmap.getWidth() < 1300 && bitmap.getHeight() < 1300) {
 										User_Model.Verify v = User_Common.getVerify(CurrContext);
 										UploadFile(v.username, v.password, "1", "1", filePath);
 									} else {
@@ -261,9 +261,9 @@ public class KongJian_BianHa_Update extends BaseActivity {
 						public void onSelected(String filePath) {
 							PhotoHelper.getInstance(CurrContext).exitPopup();
 							if ("1".equals(User_Common.getyt(CurrContext).state)) {
-								Bitmap map = BitmapHelper.getBitmap(filePath);
-								Log.i("getBitmap", "w:" + map.getWidth() + ",h:" + map.getHeight());
-								if (map.getWidth() < 1300 && map.getHeight() < 1300) {
+								Bitmap bitmap = BitmapHelper.getBitmap(filePath);
+								Log.i("getBitmap", "w:" + bitmap.getWidth() + ",h:" + bitmap.getHeight());
+								if (bitmap.getWidth() < 1300 && bitmap.getHeight() < 1300) {
 									User_Model.Verify v = User_Common.getVerify(CurrContext);
 									UploadFile(v.username, v.password, "1", "1", filePath);
 								} else {
