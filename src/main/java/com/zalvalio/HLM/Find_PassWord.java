@@ -52,7 +52,7 @@ public class Find_PassWord extends BaseActivity {
 	protected void _OnInit() {
 		setContentView(R.layout.find_passowrd);
 		Util.getInstance().addActivity(this);
-		EventHandler eh = new EventHandler() {
+		new EventHandler() {
 			@Override
 			public void afterEvent(int event, int result, Object data) {
 				Message msg = new Message();
