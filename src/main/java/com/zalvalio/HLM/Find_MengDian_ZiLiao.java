@@ -66,7 +66,7 @@ public class Find_MengDian_ZiLiao extends BaseActivity {
 	}
 
 	// 轮播图
-	private void test001() {
+	private void initBanner() {
 		BannerView slider1 = (BannerView) __.get(R.id.slider1);
 		slider1.setCircleActiveColor("#fc7791");
 		slider1.setCircleInActiveColor("#f3f3f3");
@@ -87,11 +87,11 @@ public class Find_MengDian_ZiLiao extends BaseActivity {
 			
 			@Override
 			public void success(String result) {
-				toreInfo shoucang=new toreInfo();
-				JsonHelper.JSON(shoucang, result);
-				if (shoucang.state==0) {
+				toreInfo storeInfo=new toreInfo();
+				JsonHelper.JSON(storeInfo, result);
+				if (storeInfo.state==0) {
 					final toreInfo.Info info=new toreInfo.Info();
-					JsonHelper.JSON(info, shoucang.info);
+					JsonHelper.JSON(info, storeInfo.info);
 					viewBinding.set(CurrView, info);
 					imageHelper.setImageViewTask(__.getImage("头像"), CommonUtily.url+info.head_pic);
 					int size = (int) MobileHelper.dip2px(CurrContext, 200);
@@ -114,11 +114,11 @@ public class Find_MengDian_ZiLiao extends BaseActivity {
 						__.get("是否认证").setVisibility(View.GONE);
 					}
 					__.setText("会员数", "会员"+info.member_count);
-					test001();
+					initBanner();
 					mMapView=(TencentMapView) __.get(R.id.mapviewOverlay);
 					mMapView.showMapZoom(12);
 					request = TencentLocationRequest.create();
-					request.setRequestLevel(3);
+					request.setRequestLevel(TencentLocationRequest.REQUEST_LEVEL_ADMIN_AREA);
 					mMapView.clearMarkers();
 					mMapView.addMarker(Double.parseDouble(info.latitude), Double.parseDouble(info.longitude));
 					mMapView.moveMarker(Double.parseDouble(info.latitude), Double.parseDouble(info.longitude));

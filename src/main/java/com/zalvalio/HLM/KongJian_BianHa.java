@@ -114,7 +114,7 @@ public class KongJian_BianHa extends BaseActivity {
 			
 		}
 		PhotoHelper.getInstance(CurrContext).onActivityResult(requestCode, resultCode, data);
-		if(resultCode ==-1 && requestCode == 100){ // 剪切图片成功的返回
+		if(resultCode ==RESULT_OK && requestCode == 100){ // 剪切图片成功的返回
 			String pathString = data.getStringExtra("PATH");
 			if(pathString!=null){
 				User_Model.Verify verify = User_Common.getVerify(CurrContext);
@@ -272,8 +272,7 @@ public class KongJian_BianHa extends BaseActivity {
 			public void success(String json) {
 				Send_HuaTi.TopicInfo s = new Send_HuaTi.TopicInfo();
 				JsonHelper.JSON(s, json);
-				int state = s.state;
-				if(state!=0){
+				if(s.state!=0){
 					topicFail = "话题发布失败："+s.info;
 					UtilHelper.MessageShow(topicFail);
 				}
