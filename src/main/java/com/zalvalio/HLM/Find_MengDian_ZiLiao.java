@@ -66,7 +66,7 @@ public class Find_MengDian_ZiLiao extends BaseActivity {
 	}
 
 	// 轮播图
-	private void initBanner() {
+	private void showBanner() {
 		BannerView slider1 = (BannerView) __.get(R.id.slider1);
 		slider1.setCircleActiveColor("#fc7791");
 		slider1.setCircleInActiveColor("#f3f3f3");
@@ -114,7 +114,7 @@ public class Find_MengDian_ZiLiao extends BaseActivity {
 						__.get("是否认证").setVisibility(View.GONE);
 					}
 					__.setText("会员数", "会员"+info.member_count);
-					initBanner();
+					showBanner();
 					mMapView=(TencentMapView) __.get(R.id.mapviewOverlay);
 					mMapView.showMapZoom(12);
 					request = TencentLocationRequest.create();
