@@ -1,4 +1,4 @@
-// Stand-in for the HLM backend server: the endpoints of issue 4: registration and password reset, on the tables of Backend.
+// Stand-in for the HLM backend server: the registration and password reset endpoints, on the tables of Backend.
 package backend;
 
 import java.security.SecureRandom;

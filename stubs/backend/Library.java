@@ -1,4 +1,4 @@
-// Stand-in for the HLM backend server: the endpoints of issue 10: the Fast library's own calls (OAuth verify, the update file), on the tables of Backend.
+// Stand-in for the HLM backend server: the Fast library's own endpoints (OAuth verify, the update file), on the tables of Backend.
 package backend;
 
 import java.io.ByteArrayOutputStream;

@@ -1,4 +1,4 @@
-// Stand-in for the HLM backend server: the endpoints of issue 9: the library's demo screens, on the tables of Backend.
+// Stand-in for the HLM backend server: the news endpoint of the library's demo screens, on the tables of Backend.
 package backend;
 
 import java.nio.charset.StandardCharsets;

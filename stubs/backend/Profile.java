@@ -1,4 +1,4 @@
-// Stand-in for the HLM backend server: the endpoints of issue 5: the member's tabs, profile, state and settings, on the tables of Backend.
+// Stand-in for the HLM backend server: the endpoints of the member's tabs, profile, state and settings, on the tables of Backend.
 package backend;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Stand-in for the HLM backend server: the endpoints of issue 6: the baby space, on the tables of Backend.
+// Stand-in for the HLM backend server: the baby space's endpoints, on the tables of Backend.
 package backend;
 
 import java.nio.charset.StandardCharsets;

@@ -1,4 +1,4 @@
-// Stand-in for the HLM backend server: the endpoints of issue 8: the store side, on the tables of Backend.
+// Stand-in for the HLM backend server: the store side's endpoints for its members, their labels and replies to comments, on the tables of Backend.
 package backend;
 
 import java.nio.charset.Charset;
