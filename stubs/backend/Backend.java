@@ -126,7 +126,6 @@ public final class Backend {
 		Account.routes();
 		Profile.routes();
 		Space.routes();
-		Community.routes();
 		StoreSide.routes();
 		News.routes();
 		Library.routes();
