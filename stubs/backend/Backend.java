@@ -167,8 +167,7 @@ public final class Backend {
 		}
 		created.createContext("/", Backend::exchange);
 		// 在守护线程里启动，服务器线程随之为守护线程，不拖住 JVM 退出
-		final HttpServer starting = created;
-		Thread starter = new Thread(starting::start, "backend-start");
+		Thread starter = new Thread(created::start, "backend-start");
 		starter.setDaemon(true);
 		starter.start();
 		try {
