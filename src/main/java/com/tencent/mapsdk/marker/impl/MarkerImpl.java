@@ -231,7 +231,7 @@ public final class MarkerImpl {
     public void setRotation(float rotation) {
         //归一化
         rotation = (rotation + 360) % 360;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             RotateAnimation rotationAnim = new RotateAnimation(
                     this.rotation, rotation,
                     RotateAnimation.RELATIVE_TO_SELF, anchorU,
@@ -342,7 +342,7 @@ public final class MarkerImpl {
         } else if (alpha > 1f) {
             alpha = 1f;
         }
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             AlphaAnimation alphaAnim = new AlphaAnimation(this.alpha, alpha);
             alphaAnim.setFillAfter(true);
             alphaAnim.setDuration(0);
@@ -621,7 +621,7 @@ public final class MarkerImpl {
      * 将该Marker覆盖物至于图层最上方
      */
     public void bringToFront() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             markerView.clearAnimation();
         }
         mapView.removeView(markerView);
