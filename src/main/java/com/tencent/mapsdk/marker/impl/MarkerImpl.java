@@ -492,7 +492,7 @@ public final class MarkerImpl {
     public void showInfoWindow() {
         if (!isInfoWindowShown()) {
             if (overlayManager.getInfoWindowAdapter() != null) {
-                Marker current = new Marker((MarkerImpl) this);
+                Marker current = new Marker(this);
                 infoWindowView = overlayManager.getInfoWindowAdapter().getInfoWindow(current);
                 if (infoWindowView == null) {
                     infoWindowView = new InfoWindow(context, title, snippet);
