@@ -501,14 +501,12 @@ public final class MarkerImpl {
                 infoWindowView = new InfoWindow(context, title, snippet);
             }
             //计算基于Marker的显示坐标
-            View anchorView = markerView;
-            PointF anchorPixel = getAnchorPixel();
             PointF infoWindowOffset = getInfoWindowOffset();
             MapView.LayoutParams infoWindowViewParams = new MapView.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     position, (int) infoWindowOffset.x, (int) infoWindowOffset.y,
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            int markerViewIndex = mapView.indexOfChild(anchorView);
+            int markerViewIndex = mapView.indexOfChild(markerView);
             mapView.addView(infoWindowView, markerViewIndex + 1, infoWindowViewParams);
             //设置显示动画
             Animation anim;
