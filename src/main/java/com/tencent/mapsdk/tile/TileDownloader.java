@@ -151,7 +151,6 @@ public final class TileDownloader implements Runnable
                     is = new GZIPInputStream(is);
                 }
                 bitmap = decodeBitmap(is, tk);
-                new StringBuilder("saveImgToMemory...........").append(bitmap);
             }
             catch (Exception e)
             {

@@ -91,7 +91,6 @@ public final class TileLoadScheduler
                 public void run()
                 {
 
-                    System.currentTimeMillis();
                     loadQueue.clear();
                     for (int i = 0; i < tiles.size(); i++)
                     {
@@ -113,7 +112,6 @@ public final class TileLoadScheduler
                         {
 
                         }
-                        new StringBuilder("num....").append(loadQueue.size());
                     }
 
                     mapEngine.getOverlay().postInvalidate();
@@ -124,8 +122,6 @@ public final class TileLoadScheduler
         {
 
         }
-
-        new StringBuilder("num....").append(loadQueue.size());
     }
 
     int requestId;
