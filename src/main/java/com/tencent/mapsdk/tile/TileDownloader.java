@@ -115,9 +115,6 @@ public final class TileDownloader implements Runnable
         {
             tileKey.setLoading(true);
 
-            TileKey tk = tileKey;
-
-            Bitmap bitmap = null;
             HttpURLConnection conn = null;
 
             try
@@ -130,7 +127,7 @@ public final class TileDownloader implements Runnable
                             new InetSocketAddress(proxyHost, android.net.Proxy.getDefaultPort()));
                 }
 
-                URL url = new URL(TileUrlBuilder.of(this.mapEngine).build(tk));
+                URL url = new URL(TileUrlBuilder.of(this.mapEngine).build(tileKey));
                 if (proxy != null)
                 {
                     conn = (HttpURLConnection) url.openConnection(proxy);
@@ -150,7 +147,7 @@ public final class TileDownloader implements Runnable
                 {
                     is = new GZIPInputStream(is);
                 }
-                bitmap = decodeBitmap(is, tk);
+                decodeBitmap(is, tileKey);
             }
             catch (Exception e)
             {
