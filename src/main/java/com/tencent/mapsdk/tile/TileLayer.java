@@ -295,59 +295,59 @@ public final class TileLayer
             if (lowerZoom < mapEngine.getCanvasView().getZoomLimits().getMinZoom())
                 lowerZoom = mapEngine.getCanvasView().getZoomLimits().getMinZoom();
 
-            ArrayList<TileKey> tempList = null;// fadeInTiles
-            int tempZoom = -1;
+            ArrayList<TileKey> oldFadeInTiles = null;
+            int fadeInZoom = -1;
 
             if (fadeInTiles != null && fadeInTiles.size() > 0)
             {
-                tempZoom = fadeInTiles.get(0).getZoom();
-                tempList = fadeInTiles;
+                fadeInZoom = fadeInTiles.get(0).getZoom();
+                oldFadeInTiles = fadeInTiles;
             }
 
-            int diff = tempZoom - targetMapZoom;
+            int diff = fadeInZoom - targetMapZoom;
 
             if (diff != 0)
             {
 
-                ArrayList<TileKey> tempList1 = null;
-                int mapZoom1 = -1;
+                ArrayList<TileKey> oldCurrentTiles = null;
+                int currentZoom = -1;
 
                 if (currentTiles != null && currentTiles.size() > 0)
                 {
-                    mapZoom1 = currentTiles.get(0).getZoom();
-                    tempList1 = currentTiles;
+                    currentZoom = currentTiles.get(0).getZoom();
+                    oldCurrentTiles = currentTiles;
                 }
 
-                ArrayList<TileKey> tempList2 = null;
-                int tempZoom2 = -1;
+                ArrayList<TileKey> oldPreviousTiles = null;
+                int previousZoom = -1;
 
                 if (previousTiles != null && previousTiles.size() > 0)
                 {
-                    tempZoom2 = previousTiles.get(0).getZoom();
-                    tempList2 = previousTiles;
+                    previousZoom = previousTiles.get(0).getZoom();
+                    oldPreviousTiles = previousTiles;
                 }
 
-                if (targetMapZoom == tempZoom2 && tempZoom2 != -1)
+                if (targetMapZoom == previousZoom && previousZoom != -1)
                 {
-                    fadeInTiles = tempList2;
+                    fadeInTiles = oldPreviousTiles;
                 }
-                else if (targetMapZoom == mapZoom1 && mapZoom1 != -1)
+                else if (targetMapZoom == currentZoom && currentZoom != -1)
                 {
-                    fadeInTiles = tempList1;
+                    fadeInTiles = oldCurrentTiles;
                 }
 
-                if (lowerZoom == tempZoom2 && tempZoom2 != -1)
+                if (lowerZoom == previousZoom && previousZoom != -1)
                 {
-                    currentTiles = tempList2;
+                    currentTiles = oldPreviousTiles;
                 }
-                else if (lowerZoom == tempZoom && tempZoom != -1)
+                else if (lowerZoom == fadeInZoom && fadeInZoom != -1)
                 {
-                    currentTiles = tempList;
+                    currentTiles = oldFadeInTiles;
                 }
 
                 if (Math.abs(diff) == 1)
                 {
-                    previousTiles = tempList;
+                    previousTiles = oldFadeInTiles;
                 }
             }
 
