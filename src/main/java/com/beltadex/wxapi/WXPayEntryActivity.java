@@ -9,8 +9,7 @@ public class WXPayEntryActivity extends Fast.Activity.WXPayEntryActivity {
 
     @Override
     protected void _OnInit() {
-        final int contextView = R.layout.test__fast_api_payment_wxpay_result;
-        setContentView(contextView);
+        setContentView(R.layout.test__fast_api_payment_wxpay_result);
     }
 
     /**
