@@ -42,8 +42,7 @@ public class VideoInternetAct extends Activity {
 
 		ViewGroup.LayoutParams para = vv_video.getLayoutParams();
 		DisplayMetrics dm = this.getResources().getDisplayMetrics();
-		int SrceenWei = dm.widthPixels;
-		para.height = SrceenWei;
+		para.height = dm.widthPixels;
 		vv_video.setLayoutParams(para);
 
 		btn_play = (Button) findViewById(R.id.btn_play);
