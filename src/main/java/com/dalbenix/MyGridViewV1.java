@@ -156,7 +156,7 @@ public class MyGridViewV1 extends MyHeaderFooterGridView implements AbsListView.
 				int h = (head.getLayoutParams().height > 0 ? head
 						.getLayoutParams().height : LayoutParams.MATCH_PARENT);// 设置该视图高度
 				AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-						-1, h);// 定义头部视图配置
+						LayoutParams.MATCH_PARENT, h);// 定义头部视图配置
 				head.setLayoutParams(params);// 设置头部视图布局参数
 			}
 			mHeaderViewInfos.add(head);// 添加到头部视图列表
