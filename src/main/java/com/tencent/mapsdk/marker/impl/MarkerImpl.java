@@ -231,7 +231,7 @@ public final class MarkerImpl {
     public void setRotation(float rotation) {
         //归一化
         rotation = (rotation + 360) % 360;
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             RotateAnimation rotationAnim = new RotateAnimation(
                     this.rotation, rotation,
                     RotateAnimation.RELATIVE_TO_SELF, anchorU,
@@ -342,7 +342,7 @@ public final class MarkerImpl {
         } else if (alpha > 1f) {
             alpha = 1f;
         }
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             AlphaAnimation alphaAnim = new AlphaAnimation(this.alpha, alpha);
             alphaAnim.setFillAfter(true);
             alphaAnim.setDuration(0);
@@ -492,7 +492,7 @@ public final class MarkerImpl {
     public void showInfoWindow() {
         if (!isInfoWindowShown()) {
             if (overlayManager.getInfoWindowAdapter() != null) {
-                Marker current = new Marker((MarkerImpl) this);
+                Marker current = new Marker(this);
                 infoWindowView = overlayManager.getInfoWindowAdapter().getInfoWindow(current);
                 if (infoWindowView == null) {
                     infoWindowView = new InfoWindow(context, title, snippet);
@@ -501,14 +501,12 @@ public final class MarkerImpl {
                 infoWindowView = new InfoWindow(context, title, snippet);
             }
             //计算基于Marker的显示坐标
-            View anchorView = markerView;
-            PointF anchorPixel = getAnchorPixel();
             PointF infoWindowOffset = getInfoWindowOffset();
             MapView.LayoutParams infoWindowViewParams = new MapView.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT,
                     position, (int) infoWindowOffset.x, (int) infoWindowOffset.y,
                     Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-            int markerViewIndex = mapView.indexOfChild(anchorView);
+            int markerViewIndex = mapView.indexOfChild(markerView);
             mapView.addView(infoWindowView, markerViewIndex + 1, infoWindowViewParams);
             //设置显示动画
             Animation anim;
@@ -621,7 +619,7 @@ public final class MarkerImpl {
      * 将该Marker覆盖物至于图层最上方
      */
     public void bringToFront() {
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             markerView.clearAnimation();
         }
         mapView.removeView(markerView);
