@@ -67,11 +67,11 @@ public class BluetoothDialog {
         wd = new WindowDialog(context,R.layout.fast_bluetooth_show, WindowDialog.WindowType.FullScreen);
         wd.show();
 
-        show_001();
-        show_002();
+        initService();
+        bindViews();
     }
 
-    private void show_001() {
+    private void initService() {
         deviceList = (ListView) wd.view.findViewById(R.id.lv_device);
         layoutscan = (LinearLayout) wd.view.findViewById(R.id.layoutscan);
         layoutscan.setVisibility(View.GONE);
@@ -107,7 +107,7 @@ public class BluetoothDialog {
         }
     }
 
-    private void show_002() {
+    private void bindViews() {
 
         bt_disconnect = (Button) wd.view.findViewById(R.id.btn_disconnect);
         bt_disconnect.setOnClickListener(new View.OnClickListener() {
