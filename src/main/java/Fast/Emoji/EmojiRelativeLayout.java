@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.beltadex.R;
 
@@ -175,6 +176,7 @@ public class EmojiRelativeLayout extends RelativeLayout implements AdapterView.O
 			} else {
 				iv_face.setImageResource(data.get(position).id);
 			}
+			((TextView) convertView.findViewWithTag("名称")).setText(data.get(position).id == R.drawable.face_del_icon ? "删除" : data.get(position).character);
 			return convertView;
 		}
 	}
