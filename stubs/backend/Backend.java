@@ -114,7 +114,7 @@ public final class Backend {
 	private static final Map<String, Handler> ROUTES = new LinkedHashMap<String, Handler>();
 	private static final Map<String, List<Map<String, Object>>> TABLES = new LinkedHashMap<String, List<Map<String, Object>>>();
 	private static final Map<String, byte[]> UPLOADS = new LinkedHashMap<String, byte[]>();
-	/** 空白图：8×8 的透明 PNG */
+	/** 占位图：8×8 的纯色 PNG */
 	private static final byte[] BLANK = blank();
 	private static HttpServer server;
 	private static String base;
@@ -199,7 +199,7 @@ public final class Backend {
 					while (fields.hasNext()) {
 						String field = fields.next();
 						copy.put(field, row.get(field));
-						// 种子里的图片（head_pic、posters_pics、pics、pic）没有文件，以空白图代替
+						// 种子里的图片（head_pic、posters_pics、pics、pic）没有文件，以占位图代替
 						if (field.endsWith("pic") || field.endsWith("pics")) {
 							for (String path : row.getString(field).split(",")) {
 								UPLOADS.put(path.startsWith("/") ? path : "/" + path, BLANK);
@@ -217,7 +217,11 @@ public final class Backend {
 	private static byte[] blank() {
 		try {
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", out);
+			java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB);
+			int[] grey = new int[64];
+			java.util.Arrays.fill(grey, 0xb0bec5);
+			image.setRGB(0, 0, 8, 8, grey, 0, 8);
+			javax.imageio.ImageIO.write(image, "png", out);
 			return out.toByteArray();
 		} catch (IOException e) {
 			throw new IllegalStateException(e);
